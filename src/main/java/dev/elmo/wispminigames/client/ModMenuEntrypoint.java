@@ -1,16 +1,18 @@
 package dev.elmo.wispminigames.client;
 
-import dev.elmo.wispminigames.client.ui.ModSettingsScreen;
+import com.terraformersmc.modmenu.api.ConfigScreenFactory;
+import com.terraformersmc.modmenu.api.ModMenuApi;
 
-import java.util.function.Function;
+import dev.elmo.wispminigames.client.ui.ModSettingsScreen;
 
 import net.minecraft.client.gui.screens.Screen;
 
-public final class ModMenuEntrypoint {
+public final class ModMenuEntrypoint implements ModMenuApi {
 	/**
 	 * Each call builds a new settings screen. Closing it returns to the given parent.
 	 */
-	public Function<Screen, Screen> getModConfigScreenFactory() {
+	@Override
+	public ConfigScreenFactory<?> getModConfigScreenFactory() {
 		return parent -> new ModSettingsScreen(parent);
 	}
 }

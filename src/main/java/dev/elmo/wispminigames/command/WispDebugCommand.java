@@ -53,8 +53,8 @@ public final class WispDebugCommand {
 
     public static boolean isDebugEnabled() { return debugEnabled; }
 
-    public static void register(CommandDispatcher<CommandSourceStack> d) {
-        d.register(literal("wispminigames")
+    public static void register(CommandDispatcher<CommandSourceStack> dispatcher) {
+        dispatcher.register(literal("wispminigames")
 
                 // ── Debug toggle ──────────────────────────────────────────────
                 .then(literal("debug")

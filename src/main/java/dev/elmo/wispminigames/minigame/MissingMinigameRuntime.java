@@ -1485,7 +1485,7 @@ final class MissingMinigameRuntime {
 	/**
 	 * Overload for sound constants that are already exposed as holders.
 	 */
-	private void playGlobalSound(MinecraftServer server, Holder<SoundEvent> sound, float volume, float pitch) {
+	void playGlobalSound(MinecraftServer server, Holder<SoundEvent> sound, float volume, float pitch) {
 		for (ServerPlayer p : server.getPlayerList().getPlayers()) {
 			p.connection.send(new net.minecraft.network.protocol.game.ClientboundSoundPacket(
 					sound, SoundSource.MASTER, p.getX(), p.getY(), p.getZ(), volume, pitch, p.getRandom().nextLong()));
