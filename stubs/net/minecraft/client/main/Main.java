@@ -38,6 +38,7 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.AABB;
 
 import org.lwjgl.glfw.GLFW;
 
@@ -152,6 +153,8 @@ public final class Main {
                 Map<String, Integer> counts = new TreeMap<>();
                 level().getEntities().forEach(entity -> counts.merge(entity.getType().toString(), 1, Integer::sum));
                 print("[entities] " + (counts.isEmpty() ? "none" : counts.toString()));
+                level().getEntitiesOfClass(ItemEntity.class, new AABB(BlockPos.containing(0, 0, 0)).inflate(3.0E7))
+                        .forEach(item -> print("  item " + item.getItem() + " at " + item.position()));
             }
             default -> {
                 if (!line.startsWith("/")) {

@@ -1,6 +1,7 @@
 package dev.elmo.wispminigames.minigame;
 
 import dev.elmo.wispminigames.WispMinigames;
+import dev.elmo.wispminigames.block.WispBlocks;
 import dev.elmo.wispminigames.network.WispNetworking;
 
 import java.util.ArrayList;
@@ -54,6 +55,8 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.HitResult;
 
 final class MissingMinigameRuntime {
 	/**
@@ -155,6 +158,23 @@ final class MissingMinigameRuntime {
 			Blocks.GRASS_BLOCK
 	);
 
+	/**
+	 * Every registered block but air, for block look mutation. Built at class load, which comes
+	 * after the mod's own blocks are registered.
+	 */
+	private static final List<net.minecraft.world.level.block.Block> MUTATION_BLOCKS = BuiltInRegistries.BLOCK.stream()
+			.filter(block -> !block.defaultBlockState().isAir())
+			.toList();
+	/**
+	 * Chunk morph surfaces: no air and no fluids.
+	 */
+	private static final List<net.minecraft.world.level.block.Block> MORPH_BLOCKS = MUTATION_BLOCKS.stream()
+			.filter(block -> block.defaultBlockState().getFluidState().isEmpty())
+			.toList();
+	private static final List<net.minecraft.world.level.block.Block> LUCKY_BLOCKS = List.of(
+			WispBlocks.LUCKY_BLOCK, WispBlocks.LUCKY_BLOCK_GOLD, WispBlocks.LUCKY_BLOCK_RED,
+			WispBlocks.LUCKY_BLOCK_BLUE, WispBlocks.LUCKY_BLOCK_GREEN);
+
 	private final MinigameStateStore stateStore;
 	private final List<PendingDropReplacement> pendingDropReplacements;
 	private final Set<String> decoratedBiomeChunks;
@@ -199,6 +219,11 @@ final class MissingMinigameRuntime {
 	 */
 	private int lastManhuntRemainingSeconds = -1;
 	private boolean manhuntRunnerAnnounced = false;
+
+	/**
+	 * The y the rising lava has filled up to; unset until the game's first tick.
+	 */
+	private int risingLavaY = Integer.MIN_VALUE;
 
 	MissingMinigameRuntime(MinigameRuntime parent) {
 		this.stateStore = MinigameStateStore.getInstance();
@@ -263,8 +288,8 @@ final class MissingMinigameRuntime {
 		// ignored.
 		for (String id : activeMinigameIds) {
 			switch (id) {
-				// All five drop modes share one handler, which drains the whole queue on its first
-				// call in a tick; later calls in the same tick find it empty.
+				// All five drop modes and the loot multiplier share one handler, which drains the
+				// whole queue on its first call in a tick; later calls in the same tick find it empty.
 				case "fixed_random_drops" -> handleFixedRandomDrops(false, false);
 				case "fixed_random_drops_modded" -> handleFixedRandomDrops(true, false);
 				case "fixed_random_drops_chunked" -> handleFixedRandomDrops(false, true);
@@ -280,6 +305,10 @@ final class MissingMinigameRuntime {
 				case "inventory_scramble" -> handleInventoryScramble(server);
 				case "attribute_shuffle" -> handleAttributeShuffle(server);
 				case "manhunt" -> handleManhunt(server);
+				case "loot_multiplier" -> handleFixedRandomDrops(false, false);
+				case "rising_lava" -> handleRisingLava(server);
+				case "block_look_mutation" -> handleBlockLookMutation(server);
+				case "chunk_morph" -> handleChunkMorph(server);
 				default -> {
 				}
 			}
@@ -313,6 +342,18 @@ final class MissingMinigameRuntime {
 			// This uses the same mapping as plain fixed drops, with a fresh multiplier from 2 to 8
 			// for every broken block.
 			pendingDropReplacements.add(new PendingDropReplacement(serverLevel, pos.immutable(), mappedFixedDropItem(blockId, chunkKey, false, false), randomInt(2, 8)));
+		}
+		if (stateStore.isEnabled("loot_multiplier")) {
+			// No item: each drop keeps its own item, and only its count is multiplied.
+			pendingDropReplacements.add(new PendingDropReplacement(serverLevel, pos.immutable(), null, randomInt(1, stateStore.getIntSetting("loot_multiplier", "max", 10))));
+		}
+		if (stateStore.isEnabled("velocity_gamble") && player instanceof ServerPlayer serverPlayer) {
+			double strength = stateStore.getIntSetting("velocity_gamble", "strength", 100) / 100.0D;
+			double angle = randomDouble(0.0D, Math.PI * 2);
+			double horizontal = randomDouble(0.2D, 1.5D) * strength;
+			// The upward part is always positive, so every gamble lifts the player off the ground.
+			serverPlayer.setDeltaMovement(Math.cos(angle) * horizontal, randomDouble(0.4D, 1.2D) * strength, Math.sin(angle) * horizontal);
+			serverPlayer.hurtMarked = true;
 		}
 		if (stateStore.isEnabled("chunk_locked_inventory") && player instanceof ServerPlayer serverPlayer) {
 			// A broken block's item form counts as gained in the current chunk even before it is
@@ -392,15 +433,15 @@ final class MissingMinigameRuntime {
 						dropEntity.getX(),
 						dropEntity.getY(),
 						dropEntity.getZ(),
-						replacement.item(),
+						replacement.item() != null ? replacement.item() : original.getItem(),
 						Math.max(1, original.getCount() * replacement.multiplier())
 				);
 				dropEntity.discard();
 			}
 
 			// When the break left no item entities, the mapped item still appears at the block's
-			// centre.
-			if (drops.isEmpty()) {
+			// centre. A multiplier with no item of its own has nothing to multiply.
+			if (drops.isEmpty() && replacement.item() != null) {
 				spawnReplacementStacks(
 						replacement.level(),
 						replacement.pos().getX() + 0.5D,
@@ -567,6 +608,83 @@ final class MissingMinigameRuntime {
 			server.getPlayerList().broadcastSystemMessage(Component.translatable("message.wispminigames.death_swap_now"), false);
 		} else if (remainingTicks == 200 || remainingTicks == 100 || remainingTicks == 60 || remainingTicks == 40 || remainingTicks == 20) {
 			server.getPlayerList().broadcastSystemMessage(Component.translatable("message.wispminigames.death_swap_warning", remainingTicks / 20), false);
+		}
+	}
+
+	private void handleRisingLava(MinecraftServer server) {
+		int intervalTicks = stateStore.getIntSetting("rising_lava", "speed", 15) * 20;
+		int radius = stateStore.getIntSetting("rising_lava", "radius", 48);
+		if (risingLavaY == Integer.MIN_VALUE) {
+			risingLavaY = server.overworld().getMinY();
+		}
+		// As with death swap, the first rise comes after a full interval.
+		if (activeTicks % intervalTicks == 0) {
+			risingLavaY++;
+			fillLavaLayer(server, radius);
+			if (stateStore.getSetting("rising_lava", "sfx", "true").equals("true")) {
+				playGlobalSound(server, SoundEvents.LAVA_POP, 1.0f, 1.0f);
+			}
+		}
+		int remainingTicks = intervalTicks - (activeTicks % intervalTicks);
+		parent.showTimer(server, Component.translatable("message.wispminigames.rising_lava_timer", risingLavaY, remainingTicks / 20), (float) remainingTicks / intervalTicks);
+	}
+
+	private void fillLavaLayer(MinecraftServer server, int radius) {
+		BlockPos.MutableBlockPos cursor = new BlockPos.MutableBlockPos();
+		for (ServerPlayer player : server.getPlayerList().getPlayers()) {
+			BlockPos center = player.blockPosition();
+			for (int x = center.getX() - radius; x <= center.getX() + radius; x++) {
+				for (int z = center.getZ() - radius; z <= center.getZ() + radius; z++) {
+					BlockState state = player.level().getBlockState(cursor.set(x, risingLavaY, z));
+					// Only air and water give way, so blocks players placed hold the lava back.
+					if (state.isAir() || state.is(Blocks.WATER)) {
+						player.level().setBlock(cursor, Blocks.LAVA.defaultBlockState(), 2);
+					}
+				}
+			}
+		}
+	}
+
+	private void handleBlockLookMutation(MinecraftServer server) {
+		// Once a second, counted like the other games from the first active tick.
+		if (activeTicks % 20 != 0) {
+			return;
+		}
+		for (ServerPlayer player : server.getPlayerList().getPlayers()) {
+			if (!(player.pick(5.0D, 0.0F, false) instanceof BlockHitResult hit) || hit.getType() != HitResult.Type.BLOCK) {
+				continue;
+			}
+			net.minecraft.world.level.block.Block current = player.level().getBlockState(hit.getBlockPos()).getBlock();
+			net.minecraft.world.level.block.Block next = current;
+			// Drawn again until it differs, so the looked-at block always changes.
+			while (next == current) {
+				next = MUTATION_BLOCKS.get(randomInt(0, MUTATION_BLOCKS.size() - 1));
+			}
+			player.level().setBlock(hit.getBlockPos(), next.defaultBlockState(), 3);
+		}
+	}
+
+	private void handleChunkMorph(MinecraftServer server) {
+		for (ServerPlayer player : server.getPlayerList().getPlayers()) {
+			ServerLevel level = player.level();
+			String key = chunkKey(level, player.blockPosition());
+			// decorateChunk would skip a chunk it has done, but the lucky blocks below must also be
+			// placed only once per chunk.
+			if (decoratedBiomeChunks.contains(key)) {
+				continue;
+			}
+			ChunkPos chunk = player.chunkPosition();
+			decorateChunk(level, chunk, key, MORPH_BLOCKS.get(randomInt(0, MORPH_BLOCKS.size() - 1)));
+			if (stateStore.getSetting("chunk_morph", "lucky_blocks", "false").equals("true")) {
+				int count = stateStore.getIntSetting("chunk_morph", "lucky_count", 5);
+				for (int i = 0; i < count; i++) {
+					int x = chunk.getMinBlockX() + randomInt(0, 15);
+					int z = chunk.getMinBlockZ() + randomInt(0, 15);
+					// Set on top of the surface, at the first free y of the column.
+					BlockPos spot = new BlockPos(x, level.getHeight(Heightmap.Types.WORLD_SURFACE, x, z), z);
+					level.setBlock(spot, LUCKY_BLOCKS.get(randomInt(0, LUCKY_BLOCKS.size() - 1)).defaultBlockState(), 3);
+				}
+			}
 		}
 	}
 
@@ -1521,6 +1639,7 @@ final class MissingMinigameRuntime {
 		manhuntTotalTicks = 0;
 		lastManhuntRemainingSeconds = -1;
 		manhuntRunnerAnnounced = false;
+		risingLavaY = Integer.MIN_VALUE;
 		// Clear race HUD for all players
 		for (ServerPlayer sp : server.getPlayerList().getPlayers()) {
 			WispNetworking.sendTargetRaceHud(sp, "minecraft", "air", false);
@@ -1528,7 +1647,8 @@ final class MissingMinigameRuntime {
 	}
 
 	/**
-	 * One queued drop swap: the block position, the item it maps to and the count multiplier.
+	 * One queued drop swap: the block position, the item it maps to (null keeps each drop's own
+	 * item) and the count multiplier.
 	 */
 	private record PendingDropReplacement(ServerLevel level, BlockPos pos, Item item, int multiplier) {
 	}
