@@ -57,7 +57,7 @@ public class MutableComponent implements Component {
             if (pattern.charAt(i + 1) == '%') {
                 out.append('%');
                 i++;
-            } else if (pattern.charAt(end) == 's' || pattern.charAt(end) == 'd') {
+            } else if (end < pattern.length() && (pattern.charAt(end) == 's' || pattern.charAt(end) == 'd')) {
                 out.append(argument(next++));
                 i = end;
             } else if (end > i + 1 && pattern.startsWith("$s", end)) {
