@@ -20,6 +20,7 @@ public final class Language {
     private static Language instance;
 
     private final Map<String, String> table = new HashMap<>();
+    private final int namespaceCount = FabricLoader.getInstance().getNamespaces().size();
 
     private Language() {
         for (String namespace : FabricLoader.getInstance().getNamespaces()) {
@@ -38,7 +39,8 @@ public final class Language {
     }
 
     public static synchronized Language getInstance() {
-        if (instance == null) {
+        // Read again once the loader knows more mods than when the table was built.
+        if (instance == null || instance.namespaceCount != FabricLoader.getInstance().getNamespaces().size()) {
             instance = new Language();
         }
         return instance;
