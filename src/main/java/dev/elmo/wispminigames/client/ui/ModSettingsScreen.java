@@ -54,7 +54,7 @@ public final class ModSettingsScreen extends AbstractWispScreen {
         y += spacing;
 
         // WYR Difficulty
-        String wyrDiff = store.getSetting("would_you_rather", "difficulty", "easy");
+        String wyrDiff = store.getSetting("would_you_rather", "difficulty", "medium");
         // Cycles easy, medium, hell. Any other stored value, compared case-insensitively, restarts
         // at easy.
         String nextWyrDiff = switch(wyrDiff.toLowerCase()) {
