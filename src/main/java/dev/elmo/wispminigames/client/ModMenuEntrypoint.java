@@ -5,8 +5,6 @@ import com.terraformersmc.modmenu.api.ModMenuApi;
 
 import dev.elmo.wispminigames.client.ui.ModSettingsScreen;
 
-import net.minecraft.client.gui.screens.Screen;
-
 public final class ModMenuEntrypoint implements ModMenuApi {
 	/**
 	 * Each call builds a new settings screen. Closing it returns to the given parent.
