@@ -13,13 +13,11 @@ public class KeyMapping {
 
     private final String name;
     private final int keyCode;
-    private final Category category;
     private int clickCount;
 
     public KeyMapping(String name, InputConstants.Type type, int keyCode, Category category) {
         this.name = name;
         this.keyCode = keyCode;
-        this.category = category;
     }
 
     /** A key press: every mapping on that key counts one click. */
@@ -37,10 +35,6 @@ public class KeyMapping {
 
     public String getName() {
         return name;
-    }
-
-    public Category getCategory() {
-        return category;
     }
 
     public record Category(Identifier id) {

@@ -45,8 +45,4 @@ public class ServerBossEvent extends BossEvent {
     public void setVisible(boolean visible) {
         this.visible = visible;
     }
-
-    public boolean isVisible() {
-        return visible;
-    }
 }

@@ -16,14 +16,6 @@ public final class ItemEnchantments {
         this.levels = Collections.unmodifiableMap(new LinkedHashMap<>(levels));
     }
 
-    public int getLevel(Holder<Enchantment> enchantment) {
-        return levels.getOrDefault(enchantment, 0);
-    }
-
-    public int size() {
-        return levels.size();
-    }
-
     @Override
     public boolean equals(Object other) {
         return other instanceof ItemEnchantments enchantments && enchantments.levels.equals(levels);
