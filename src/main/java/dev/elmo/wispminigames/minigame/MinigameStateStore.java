@@ -196,13 +196,11 @@ public final class MinigameStateStore {
         enabledStates.put(minigameId, true);
     }
 
-    /**
-     * Does not save. The cleared state reaches the file only on the next save.
-     */
     public synchronized void clearActive() {
         ensureLoaded();
         clearAllFlags();
         activeMinigameIds.clear();
+        save();
     }
 
     public synchronized Optional<String> getActiveMinigameId() {

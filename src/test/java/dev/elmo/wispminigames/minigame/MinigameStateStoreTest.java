@@ -59,6 +59,10 @@ class MinigameStateStoreTest extends GameTest {
         String other = kept.equals("chunk_morph") ? "rising_lava" : "chunk_morph";
         assertEquals("true false", props.getProperty(kept) + " " + props.getProperty(other));
         assertEquals("false", props.getProperty("experimental_multi_minigame"));
+
+        // Stopping every game is saved too, so it does not come back on the next start.
+        store().clearActive();
+        assertEquals("", file().getProperty("active_minigames_list"));
     }
 
     @Test
