@@ -92,6 +92,17 @@ class WouldYouRatherTest extends GameTest {
         client().setScreen(null);
     }
 
+    @Test
+    void countdownPlingsPlayOnlyWithTimerSfxOn() {
+        store().clearActive();
+        for (String sfx : new String[]{"false", "true"}) {
+            store().setSetting("would_you_rather", "sfx", sfx);
+            run("/wispminigames wyr trigger");
+            long plings = run("tick 310").stream().filter(line -> line.contains("note_block.pling")).count();
+            assertEquals(sfx.equals("true") ? 8 : 0, plings, "sfx " + sfx);
+        }
+    }
+
     private static void triggerScenario1(String difficulty) {
         store().setSetting("would_you_rather", "difficulty", difficulty);
         for (int i = 0; i < 500; i++) {

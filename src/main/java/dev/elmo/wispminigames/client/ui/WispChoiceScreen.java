@@ -1,5 +1,6 @@
 package dev.elmo.wispminigames.client.ui;
 
+import dev.elmo.wispminigames.minigame.MinigameStateStore;
 import dev.elmo.wispminigames.network.WispNetworking;
 
 import java.lang.reflect.Method;
@@ -94,8 +95,9 @@ public final class WispChoiceScreen extends AbstractWispScreen {
         // reached.
         if (this.remainingTicks > 0) {
             --this.remainingTicks;
-            // Play countdown sounds during the last 5 seconds
-            if (!this.chosen && this.minecraft != null && this.minecraft.player != null) {
+            // Play countdown sounds during the last 5 seconds, unless the game's TIMER SFX is off
+            if (!this.chosen && this.minecraft != null && this.minecraft.player != null
+                    && MinigameStateStore.getInstance().getSetting("would_you_rather", "sfx", "true").equals("true")) {
                 int seconds = this.remainingTicks / 20;
                 int ticksInSecond = this.remainingTicks % 20;
                 // Under 5 whole seconds means fewer than 100 ticks left. A pling plays on each
