@@ -42,6 +42,7 @@ import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LightningBolt;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.item.PrimedTnt;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.CraftingMenu;
 import net.minecraft.world.inventory.InventoryMenu;
@@ -363,7 +364,9 @@ final class MissingMinigameRuntime {
 				unlockedItems.computeIfAbsent(serverPlayer.getUUID(), ignored -> new HashSet<>()).add(broken);
 			}
 		}
-		if (stateStore.isEnabled("lucky_blocks") && player instanceof ServerPlayer serverPlayer) {
+		// Chunk morph with its lucky blocks setting scatters them too, so they open under it as well.
+		boolean morphLuckyBlocks = stateStore.isEnabled("chunk_morph") && stateStore.getSetting("chunk_morph", "lucky_blocks", "false").equals("true");
+		if ((stateStore.isEnabled("lucky_blocks") || morphLuckyBlocks) && player instanceof ServerPlayer serverPlayer) {
 			net.minecraft.world.level.block.Block block = state.getBlock();
 			// The block type decides the outcome class passed on: 0 plain, 1 gold, 2 red, 3 blue,
 			// 4 green.
@@ -1016,7 +1019,7 @@ final class MissingMinigameRuntime {
 				for (int i = 0; i < count; i++) {
 					double ox = cx + (ThreadLocalRandom.current().nextDouble() - 0.5) * 6;
 					double oz = cz + (ThreadLocalRandom.current().nextDouble() - 0.5) * 6;
-					level.addFreshEntity(new ItemEntity(level, ox, cy + 10, oz, new ItemStack(net.minecraft.world.item.Items.TNT, 1)));
+					level.addFreshEntity(new PrimedTnt(level, ox, cy + 10, oz, null));
 				}
 				player.sendSystemMessage(Component.translatable("message.wispminigames.lucky_tnt_rain").withStyle(ChatFormatting.RED));
 				player.playSound(SoundEvents.TNT_PRIMED, 1.0f, 1.0f);

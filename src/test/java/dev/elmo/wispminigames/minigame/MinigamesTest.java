@@ -23,6 +23,7 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.item.PrimedTnt;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -200,6 +201,19 @@ class MinigamesTest extends GameTest {
             assertEquals(1, surface.size(), "one surface block");
             assertEquals(3, lucky, "lucky blocks in chunk at " + cx);
         }
+
+        // Its lucky blocks open with the Lucky Blocks game itself off.
+        for (int x = 800; x < 816; x++) {
+            for (int z = 800; z < 816; z++) {
+                for (int y = 64; y <= 66; y++) {
+                    if (BuiltInRegistries.BLOCK.getKey(block(x, y, z)).getNamespace().equals("wispminigames")) {
+                        String out = print("break " + x + " " + y + " " + z);
+                        assertTrue(out.contains("[chat]"), out);
+                        return;
+                    }
+                }
+            }
+        }
     }
 
     @Test
@@ -346,5 +360,17 @@ class MinigamesTest extends GameTest {
             String out = print("setblock " + x + " 64 300 wispminigames:" + kind.getKey(), "break " + x + " 64 300");
             assertTrue(kind.getValue().stream().anyMatch(out::contains), kind.getKey() + ": " + out);
         }
+
+        // TNT rain, a bad outcome, drops lit TNT rather than TNT to pick up.
+        for (int i = 0; i < 500; i++) {
+            List.copyOf(server().overworld().getEntities()).forEach(Entity::discard);
+            if (print("setblock 400 64 300 wispminigames:lucky_block_red", "break 400 64 300").contains("raining TNT!")) {
+                assertTrue(server().overworld().getEntities().stream().anyMatch(e -> e instanceof PrimedTnt));
+                assertTrue(server().overworld().getEntitiesOfClass(ItemEntity.class, new AABB(390, 60, 290, 410, 90, 310))
+                        .stream().noneMatch(e -> e.getItem().is(Items.TNT)));
+                return;
+            }
+        }
+        throw new AssertionError("no TNT rain");
     }
 }
