@@ -426,18 +426,32 @@ public final class WouldYouRatherManager {
      * Null until the first trigger. Any answer that arrives before then is ignored.
      */
     private Scenario currentScenario = null;
+    /**
+     * Ticks left in the choice window of the scenario that ends the playing round, or -1.
+     */
+    private int roundEndTicks = -1;
     private final MinigameStateStore stateStore = MinigameStateStore.getInstance();
 
     /**
      * Called once per server tick, so the timer and the interval are counted in ticks.
      */
     public void onServerTick(MinecraftServer server, MinigameRuntime runtime) {
-        if (!stateStore.isActive("would_you_rather")) return;
+        if (!stateStore.isActive("would_you_rather")) {
+            // A session stopped during a choice window must not end a round of the next one.
+            roundEndTicks = -1;
+            return;
+        }
 
         RoundManager roundManager = WispMinigames.getRoundManager();
         // While the round manager is in a break, the timer is neither advanced nor stored, so the
         // countdown resumes where it stopped.
         if (roundManager != null && roundManager.isInBreak()) return;
+        // While the choice window of a round's scenario is open, the timer waits as well. The
+        // round completes once the window has passed, so the answers to it score in that round.
+        if (roundEndTicks >= 0) {
+            if (roundEndTicks-- == 0) roundManager.onRoundComplete(server);
+            return;
+        }
 
         int timer = stateStore.getWouldYouRatherTimer();
         timer++;
@@ -451,13 +465,13 @@ public final class WouldYouRatherManager {
                 (float) timer / interval);
 
         // The scenario fires and the timer resets in the same tick. A playing round is then
-        // completed once per scenario, not once per player answer.
+        // completed once per scenario, after its 15-second choice window, not once per answer.
         if (timer >= interval) {
             triggerScenario(server, runtime);
             timer = 0;
 
             if (roundManager != null && roundManager.isPlaying()) {
-                roundManager.onRoundComplete(server);
+                roundEndTicks = 15 * 20;
             }
         }
 

@@ -41,14 +41,19 @@ class RoundManagerTest extends GameTest {
         store().setWouldYouRatherTimer(0);
         store().setActive("would_you_rather");
         assertTrue(print("tick", "hud").contains("drew text \"ROUND 1/2\""));
-        // The scenario ending round 1 opens the break.
-        assertTrue(print("tick 9", "hud").contains("drew text \"BREAK - 1s\""));
-        assertTrue(print("tick 20", "hud").contains("drew text \"ROUND 2/2\""));
+        // Each round's scenario is answered at once and scores in that round; the round ends once
+        // its 15-second choice window has passed, the last one with the final scores.
+        run("tick 9");
         run("click " + client().screen.widgets().get(0).getMessage().getString(), "tick");
-        String end = print("tick 9");
-        assertTrue(end.contains("Final scores:") && end.contains("Player: 1 pts") && end.contains("Player wins with 1 points!"), end);
+        assertTrue(print("tick 290", "hud").contains("drew text \"ROUND 1/2\""));
+        assertTrue(print("tick 10", "hud").contains("drew text \"BREAK - 1s\""));
+        assertTrue(print("tick 20", "hud").contains("drew text \"ROUND 2/2\""));
+        run("tick 10");
+        run("click " + client().screen.widgets().get(0).getMessage().getString(), "tick");
+        String end = print("tick 300");
+        assertTrue(end.contains("Final scores:") && end.contains("Player: 2 pts") && end.contains("Player wins with 2 points!"), end);
         String hud = print("hud");
-        assertTrue(hud.contains("\"FINAL SCORES\"") && hud.contains("\"1pts\""), hud);
+        assertTrue(hud.contains("\"FINAL SCORES\"") && hud.contains("\"2pts\""), hud);
         assertFalse(rounds().isActive());
         assertFalse(store().isActive("would_you_rather"), "store kept");
     }
