@@ -32,6 +32,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.inventory.CraftingMenu;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -139,11 +140,25 @@ public final class Main {
                 print("[look] " + player.getName().getString() + " looks at " + pos);
             }
             case "die" -> die(words);
+            case "use" -> {
+                ServerPlayer player = player(words, 4);
+                BlockState state = level().getBlockState(pos(words, 1));
+                if (!state.is(Blocks.CRAFTING_TABLE)) {
+                    print("[use] nothing to use at " + pos(words, 1));
+                    return;
+                }
+                player.containerMenu = new CraftingMenu();
+                print("[use] " + player.getName().getString() + " opened the crafting table's 3x3 grid");
+            }
             case "hold" -> {
                 player(words, 2).getInventory().setSelectedSlot(Integer.parseInt(words[1]));
                 print("[hold] slot " + words[1]);
             }
             case "grid" -> {
+                if (words.length == 2) {
+                    print("[grid] slot " + words[1] + ": " + localPlayer().containerMenu.getSlot(Integer.parseInt(words[1])).getItem());
+                    return;
+                }
                 Item item = lookup(BuiltInRegistries.ITEM, words[2], "item");
                 int count = words.length > 3 ? Integer.parseInt(words[3]) : 1;
                 localPlayer().containerMenu.getSlot(Integer.parseInt(words[1])).set(new ItemStack(item, count));
@@ -159,7 +174,7 @@ public final class Main {
             default -> {
                 if (!line.startsWith("/")) {
                     print("[error] unknown line; try /<command>, tick [n], key <letter>, screen, hud, click <text>, type <text>, scroll <n>,"
-                            + " esc, title, pause, modmenu, join, status, setblock, block, break, look, die, hold, grid, entities, quit");
+                            + " esc, title, pause, modmenu, join, status, setblock, block, break, use, look, die, hold, grid, entities, quit");
                     return;
                 }
                 ServerPlayer player = localPlayer();
@@ -243,7 +258,11 @@ public final class Main {
 
     private void escape() {
         if (minecraft.screen == null) {
-            if (minecraft.level != null) {
+            ServerPlayer player = minecraft.getSingleplayerServer() == null ? null : localPlayer();
+            if (player != null && player.containerMenu != player.inventoryMenu) {
+                player.containerMenu = player.inventoryMenu;
+                print("[esc] closed the crafting table; back to the inventory's 2x2 grid");
+            } else if (minecraft.level != null) {
                 minecraft.setScreen(new PauseScreen(true));
             }
         } else if (minecraft.screen.shouldCloseOnEsc()) {

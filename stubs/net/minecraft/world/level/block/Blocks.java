@@ -1,4 +1,4 @@
-// Stand-in for the host: the vanilla blocks the mod and the flat world name.
+// Stand-in for the host: the vanilla blocks the mod, the flat world and the console's `use` line name.
 package net.minecraft.world.level.block;
 
 import net.minecraft.core.Registry;
@@ -19,6 +19,7 @@ public final class Blocks {
     public static final Block LAVA = register("lava", BlockBehaviour.Properties.of().liquid());
     public static final Block ANVIL = register("anvil", BlockBehaviour.Properties.of());
     public static final Block BARRIER = register("barrier", BlockBehaviour.Properties.of());
+    public static final Block CRAFTING_TABLE = register("crafting_table", BlockBehaviour.Properties.of());
     public static final Block MOSS_BLOCK = register("moss_block", BlockBehaviour.Properties.of());
     public static final Block MYCELIUM = register("mycelium", BlockBehaviour.Properties.of());
     public static final Block NETHERRACK = register("netherrack", BlockBehaviour.Properties.of());

@@ -164,6 +164,20 @@ class MinigamesTest extends GameTest {
         assertEquals(first.getItem(), again.getItem(), "same layout, same item");
         assertEquals(Math.min(4, first.getItem().getDefaultMaxStackSize()), again.getCount());
 
+        // A crafting table's 3x3 grid: its last slot is part of the layout too.
+        run("setblock 5 64 0 crafting_table", "use 5 64 0");
+        Set<String> tableResults = new HashSet<>();
+        for (String input : List.of("cobblestone", "stick", "dirt")) {
+            run("grid 9 " + input, "grid 0 furnace", "tick");
+            String result = print("grid 0");
+            run("grid 0 furnace", "tick");
+            assertEquals(result, print("grid 0"), "same layout, same item");
+            tableResults.add(result);
+        }
+        assertTrue(tableResults.size() > 1, "3x3 layouts: " + tableResults);
+        run("esc");
+        assertEquals(first.getItem(), player().containerMenu.getSlot(0).getItem().getItem(), "back to the 2x2 grid");
+
         // New layouts until one maps to an item that stacks below 64: its count is capped.
         run("grid 2 air");
         for (Item input : BuiltInRegistries.ITEM.stream().filter(i -> i != Items.AIR).limit(80).toList()) {
