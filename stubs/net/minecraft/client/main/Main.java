@@ -33,6 +33,7 @@ import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.inventory.CraftingMenu;
+import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -155,13 +156,14 @@ public final class Main {
                 print("[hold] slot " + words[1]);
             }
             case "grid" -> {
+                Slot slot = localPlayer().containerMenu.getSlot(Integer.parseInt(words[1]));
                 if (words.length == 2) {
-                    print("[grid] slot " + words[1] + ": " + localPlayer().containerMenu.getSlot(Integer.parseInt(words[1])).getItem());
+                    print("[grid] slot " + words[1] + ": " + slot.getItem());
                     return;
                 }
                 Item item = lookup(BuiltInRegistries.ITEM, words[2], "item");
                 int count = words.length > 3 ? Integer.parseInt(words[3]) : 1;
-                localPlayer().containerMenu.getSlot(Integer.parseInt(words[1])).set(new ItemStack(item, count));
+                slot.set(new ItemStack(item, count));
                 print("[grid] slot " + words[1] + ": " + count + " " + item);
             }
             case "entities" -> {
@@ -258,7 +260,7 @@ public final class Main {
 
     private void escape() {
         if (minecraft.screen == null) {
-            ServerPlayer player = minecraft.getSingleplayerServer() == null ? null : localPlayer();
+            ServerPlayer player = minecraft.getServerPlayer();
             if (player != null && player.containerMenu != player.inventoryMenu) {
                 player.containerMenu = player.inventoryMenu;
                 print("[esc] closed the crafting table; back to the inventory's 2x2 grid");
