@@ -29,14 +29,14 @@ public class CommandDispatcher<S> {
             throw new CommandSyntaxException("Unknown command: " + name);
         }
         reader.setCursor(0);
-        Match<S> match = parse(root, reader, new LinkedHashMap<>());
+        Match<S> match = parse(root, reader, new LinkedHashMap<>(), source);
         return match.command().run(new CommandContext<>(source, match.arguments()));
     }
 
     private record Match<S>(Command<S> command, Map<String, Object> arguments) {
     }
 
-    private Match<S> parse(CommandNode<S> node, StringReader reader, Map<String, Object> arguments)
+    private Match<S> parse(CommandNode<S> node, StringReader reader, Map<String, Object> arguments, S source)
             throws CommandSyntaxException {
         String input = reader.getString();
         if (!reader.canRead()) {
@@ -59,17 +59,17 @@ public class CommandDispatcher<S> {
         CommandSyntaxException firstError = null;
 
         for (CommandNode<S> child : node.getChildren()) {
-            if (child.isLiteral() && child.getName().equals(word)) {
+            if (child.isLiteral() && child.getName().equals(word) && child.canUse(source)) {
                 reader.setCursor(wordEnd);
                 try {
-                    return parse(child, reader, arguments);
+                    return parse(child, reader, arguments, source);
                 } catch (CommandSyntaxException e) {
                     firstError = firstError == null ? e : firstError;
                 }
             }
         }
         for (CommandNode<S> child : node.getChildren()) {
-            if (child.isLiteral()) {
+            if (child.isLiteral() || !child.canUse(source)) {
                 continue;
             }
             reader.setCursor(start);
@@ -80,7 +80,7 @@ public class CommandDispatcher<S> {
                 }
                 Map<String, Object> next = new LinkedHashMap<>(arguments);
                 next.put(child.getName(), value);
-                return parse(child, reader, next);
+                return parse(child, reader, next, source);
             } catch (CommandSyntaxException e) {
                 firstError = firstError == null ? e : firstError;
             }

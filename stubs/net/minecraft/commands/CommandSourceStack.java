@@ -34,6 +34,14 @@ public class CommandSourceStack {
         return player;
     }
 
+    /**
+     * The server itself and the singleplayer owner (the local player, cheats on) are operators at
+     * level 4; a player who joined holds level 0.
+     */
+    public boolean hasPermission(int level) {
+        return player == null || player.connection.client() != null || level <= 0;
+    }
+
     public void sendSuccess(Supplier<Component> message, boolean broadcastToAdmins) {
         deliver(message.get());
     }

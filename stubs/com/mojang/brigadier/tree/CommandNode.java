@@ -6,11 +6,13 @@ import com.mojang.brigadier.arguments.ArgumentType;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.Predicate;
 
 public class CommandNode<S> {
     private final String name;
     private final ArgumentType<?> type;
     private Command<S> command;
+    private Predicate<S> requirement = source -> true;
     private final List<CommandNode<S>> children = new ArrayList<>();
 
     /** A literal node when type is null, otherwise an argument node. */
@@ -30,6 +32,14 @@ public class CommandNode<S> {
 
     public boolean isLiteral() {
         return type == null;
+    }
+
+    public void setRequirement(Predicate<S> requirement) {
+        this.requirement = requirement;
+    }
+
+    public boolean canUse(S source) {
+        return requirement.test(source);
     }
 
     public Command<S> getCommand() {

@@ -343,7 +343,7 @@ public final class Main {
         }
     }
 
-    /** The block's item drops at its centre, then the break event fires, as after a player's break. */
+    /** As in a player's break, the break event fires once the block is gone, then its item drops at its centre. */
     private void breakBlock(BlockPos pos, ServerPlayer player) {
         ServerLevel level = player.level();
         BlockState state = level.getBlockState(pos);
@@ -352,12 +352,12 @@ public final class Main {
             return;
         }
         level.setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
+        print("[break] " + player.getName().getString() + " broke " + state + " at " + pos);
+        PlayerBlockBreakEvents.AFTER.invoker().afterBlockBreak(level, player, pos, state, null);
         Item drop = state.getBlock().asItem();
         if (drop != Items.AIR) {
             level.addFreshEntity(new ItemEntity(level, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, new ItemStack(drop)));
         }
-        print("[break] " + player.getName().getString() + " broke " + state + " at " + pos);
-        PlayerBlockBreakEvents.AFTER.invoker().afterBlockBreak(level, player, pos, state, null);
     }
 
     /** die <name> <msgId> [killer]: the killer is an online player's name or an entity type id. */

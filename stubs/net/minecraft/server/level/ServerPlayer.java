@@ -64,6 +64,12 @@ public class ServerPlayer extends Player {
                 getX(), getY(), getZ(), volume, pitch, getRandom().nextLong()));
     }
 
+    /** A sound for this player alone. */
+    public void playNotifySound(SoundEvent sound, SoundSource source, float volume, float pitch) {
+        connection.send(new ClientboundSoundPacket(BuiltInRegistries.SOUND_EVENT.wrapAsHolder(sound), source,
+                getX(), getY(), getZ(), volume, pitch, getRandom().nextLong()));
+    }
+
     public CommandSourceStack createCommandSourceStack() {
         return new CommandSourceStack(server, this);
     }

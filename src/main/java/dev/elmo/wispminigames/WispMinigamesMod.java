@@ -70,7 +70,10 @@ public final class WispMinigamesMod implements ModInitializer {
         switch (action) {
             case "create_lobby" -> manager.startLobby(player);
             case "join_lobby" -> manager.joinLobby(player);
-            case "leave_lobby" -> WispMinigames.LOGGER.info("{} left the Pillars lobby", player.getName().getString());
+            case "leave_lobby" -> {
+                manager.leaveLobby(player);
+                WispMinigames.LOGGER.info("{} left the Pillars lobby", player.getName().getString());
+            }
             case "start_game" -> {
                 if (player.getUUID().equals(manager.getHostPlayer())) {
                     manager.startGame(server);

@@ -135,6 +135,9 @@ public final class WispMinigamesClient implements ClientModInitializer {
 
         ScreenEvents.AFTER_INIT.register((client, screen, scaledWidth, scaledHeight) -> {
             if (screen instanceof TitleScreen) {
+                // Back on the title screen, a Pillars world that was asked for did not open
+                // (creation cancelled or loading failed), so the next world join must not show it.
+                pendingPofScreen = false;
                 int buttonWidth = 200;
                 int buttonX = scaledWidth / 2 - buttonWidth / 2;
                 // The button sits 168 pixels below the quarter height. With a 240-pixel-high

@@ -44,7 +44,8 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 
 /**
- * Debug/admin commands. No permission nodes — just the debug flag.
+ * Debug/admin commands. No permission nodes on the subcommands — just the debug flag, which only
+ * operators may switch.
  * Enable <b>after every restart</b>: /wispminigames debug true  (resets to false on restart)
  */
 public final class WispDebugCommand {
@@ -57,7 +58,7 @@ public final class WispDebugCommand {
         dispatcher.register(literal("wispminigames")
 
                 // ── Debug toggle ──────────────────────────────────────────────
-                .then(literal("debug")
+                .then(literal("debug").requires(source -> source.hasPermission(2))
                         .then(argument("enabled", BoolArgumentType.bool())
                                 .executes(ctx -> {
                                     debugEnabled = BoolArgumentType.getBool(ctx, "enabled");

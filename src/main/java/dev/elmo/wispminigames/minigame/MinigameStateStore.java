@@ -354,6 +354,7 @@ public final class MinigameStateStore {
     }
 
     public synchronized void setExperimentalMultiMinigame(boolean enabled) {
+        ensureLoaded();
         this.experimentalMultiMinigame = enabled;
         // Leaving multi mode keeps one arbitrary active id and clears every other flag.
         if (!enabled && activeMinigameIds.size() > 1) {
@@ -372,6 +373,7 @@ public final class MinigameStateStore {
     }
 
     public synchronized void setExperimentalChaosMode(boolean enabled) {
+        ensureLoaded();
         this.experimentalChaosMode = enabled;
         save();
     }
@@ -385,6 +387,7 @@ public final class MinigameStateStore {
      * Interval in ticks.
      */
     public synchronized void setWouldYouRatherInterval(int ticks) {
+        ensureLoaded();
         this.wouldYouRatherInterval = ticks;
         save();
     }
@@ -395,6 +398,7 @@ public final class MinigameStateStore {
     }
 
     public synchronized void setWouldYouRatherTimer(int ticks) {
+        ensureLoaded();
         this.wouldYouRatherTimer = ticks;
         save();
     }

@@ -50,6 +50,7 @@ import net.minecraft.world.inventory.MerchantMenu;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.trading.Merchant;
 import net.minecraft.world.item.trading.MerchantOffer;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.block.Blocks;
@@ -326,27 +327,29 @@ final class MissingMinigameRuntime {
 
 		// Replacements are only queued here and are resolved on a later server tick by
 		// handleFixedRandomDrops, which looks for item entities around the block. Each enabled
-		// drop mode adds its own entry for the same position.
+		// drop mode adds its own entry for the same position. This event fires before the block's
+		// drops spawn, so the items lying around now are not its drops and are left alone.
+		List<ItemEntity> lying = serverLevel.getEntitiesOfClass(ItemEntity.class, new AABB(pos).inflate(1.75D));
 		if (stateStore.isEnabled("fixed_random_drops")) {
-			pendingDropReplacements.add(new PendingDropReplacement(serverLevel, pos.immutable(), mappedFixedDropItem(blockId, chunkKey, false, false), 1));
+			pendingDropReplacements.add(new PendingDropReplacement(serverLevel, pos.immutable(), mappedFixedDropItem(blockId, chunkKey, false, false), 1, lying));
 		}
 		if (stateStore.isEnabled("fixed_random_drops_modded")) {
-			pendingDropReplacements.add(new PendingDropReplacement(serverLevel, pos.immutable(), mappedFixedDropItem(blockId, chunkKey, true, false), 1));
+			pendingDropReplacements.add(new PendingDropReplacement(serverLevel, pos.immutable(), mappedFixedDropItem(blockId, chunkKey, true, false), 1, lying));
 		}
 		if (stateStore.isEnabled("fixed_random_drops_chunked")) {
-			pendingDropReplacements.add(new PendingDropReplacement(serverLevel, pos.immutable(), mappedFixedDropItem(blockId, chunkKey, false, true), 1));
+			pendingDropReplacements.add(new PendingDropReplacement(serverLevel, pos.immutable(), mappedFixedDropItem(blockId, chunkKey, false, true), 1, lying));
 		}
 		if (stateStore.isEnabled("fixed_random_drops_modded_chunked")) {
-			pendingDropReplacements.add(new PendingDropReplacement(serverLevel, pos.immutable(), mappedFixedDropItem(blockId, chunkKey, true, true), 1));
+			pendingDropReplacements.add(new PendingDropReplacement(serverLevel, pos.immutable(), mappedFixedDropItem(blockId, chunkKey, true, true), 1, lying));
 		}
 		if (stateStore.isEnabled("random_and_multiplied")) {
 			// This uses the same mapping as plain fixed drops, with a fresh multiplier from 2 to 8
 			// for every broken block.
-			pendingDropReplacements.add(new PendingDropReplacement(serverLevel, pos.immutable(), mappedFixedDropItem(blockId, chunkKey, false, false), randomInt(2, 8)));
+			pendingDropReplacements.add(new PendingDropReplacement(serverLevel, pos.immutable(), mappedFixedDropItem(blockId, chunkKey, false, false), randomInt(2, 8), lying));
 		}
 		if (stateStore.isEnabled("loot_multiplier")) {
 			// No item: each drop keeps its own item, and only its count is multiplied.
-			pendingDropReplacements.add(new PendingDropReplacement(serverLevel, pos.immutable(), null, randomInt(1, stateStore.getIntSetting("loot_multiplier", "max", 10))));
+			pendingDropReplacements.add(new PendingDropReplacement(serverLevel, pos.immutable(), null, randomInt(1, stateStore.getIntSetting("loot_multiplier", "max", 10)), lying));
 		}
 		if (stateStore.isEnabled("velocity_gamble") && player instanceof ServerPlayer serverPlayer) {
 			double strength = stateStore.getIntSetting("velocity_gamble", "strength", 100) / 100.0D;
@@ -383,32 +386,28 @@ final class MissingMinigameRuntime {
 			return;
 		}
 
-		try {
-			// Any entity with a public no-argument getOffers method is treated as a merchant.
-			// Others throw, and the exception is caught below.
-			Object offers = entity.getClass().getMethod("getOffers").invoke(entity);
-			if (!(offers instanceof List<?> list)) {
-				return;
-			}
+		// Merchants are found by their interface, not by a method name looked up at run time,
+		// which the released game does not keep. Entities without trade offers are left untouched.
+		if (!(entity instanceof Merchant merchant)) {
+			return;
+		}
+		List<?> list = merchant.getOffers();
 
-			List<MerchantOffer> validOffers = new ArrayList<>();
-			for (Object o : list) {
-				if (o instanceof MerchantOffer mo) {
-					validOffers.add(mo);
-				}
+		List<MerchantOffer> validOffers = new ArrayList<>();
+		for (Object o : list) {
+			if (o instanceof MerchantOffer mo) {
+				validOffers.add(mo);
 			}
+		}
 
-			// Shuffling reorders only this local list; the merchant's own offer order is kept.
-			Collections.shuffle(validOffers);
-			for (MerchantOffer offer : validOffers) {
-				// Uses are reset so no offer stays locked out. The price adjustment is rolled
-				// fresh from -6 to 8 on each interaction instead of accumulating.
-				offer.resetUses();
-				offer.resetSpecialPriceDiff();
-				offer.addToSpecialPriceDiff(randomInt(-6, 8));
-			}
-		} catch (ReflectiveOperationException ignored) {
-			// Entities without trade offers are left untouched.
+		// Shuffling reorders only this local list; the merchant's own offer order is kept.
+		Collections.shuffle(validOffers);
+		for (MerchantOffer offer : validOffers) {
+			// Uses are reset so no offer stays locked out. The price adjustment is rolled
+			// fresh from -6 to 8 on each interaction instead of accumulating.
+			offer.resetUses();
+			offer.resetSpecialPriceDiff();
+			offer.addToSpecialPriceDiff(randomInt(-6, 8));
 		}
 	}
 
@@ -425,10 +424,11 @@ final class MissingMinigameRuntime {
 		pendingDropReplacements.clear();
 
 		for (PendingDropReplacement replacement : replacements) {
-			// The box is the block's cube grown by 1.75 in every direction, 4.5 blocks across. Any
-			// item entity inside it is replaced, whatever dropped it.
+			// The box is the block's cube grown by 1.75 in every direction, 4.5 blocks across. Item
+			// entities inside it are replaced, except those that lay there before the break.
 			AABB area = new AABB(replacement.pos()).inflate(1.75D);
 			List<ItemEntity> drops = replacement.level().getEntitiesOfClass(ItemEntity.class, area);
+			drops.removeAll(replacement.lying());
 			for (ItemEntity dropEntity : drops) {
 				ItemStack original = dropEntity.getItem();
 				spawnReplacementStacks(
@@ -869,6 +869,8 @@ final class MissingMinigameRuntime {
 					Component.translatable("message.wispminigames.manhunt_runner_offline")
 							.withStyle(ChatFormatting.YELLOW),
 					false);
+			// The next tick picks the first online player as the new runner and starts over.
+			manhuntRunner = null;
 		}
 	}
 
@@ -1646,14 +1648,20 @@ final class MissingMinigameRuntime {
 		// Clear race HUD for all players
 		for (ServerPlayer sp : server.getPlayerList().getPlayers()) {
 			WispNetworking.sendTargetRaceHud(sp, "minecraft", "air", false);
+			// lastActiveMinigameIds still holds the games that ran until now. Attribute shuffle's
+			// random bases go back to a player's defaults of 20 health and 0.1 speed.
+			if (lastActiveMinigameIds.contains("attribute_shuffle")) {
+				sp.getAttribute(net.minecraft.world.entity.ai.attributes.Attributes.MAX_HEALTH).setBaseValue(20.0D);
+				sp.getAttribute(net.minecraft.world.entity.ai.attributes.Attributes.MOVEMENT_SPEED).setBaseValue(0.1D);
+			}
 		}
 	}
 
 	/**
 	 * One queued drop swap: the block position, the item it maps to (null keeps each drop's own
-	 * item) and the count multiplier.
+	 * item), the count multiplier and the items that lay around the block before the break.
 	 */
-	private record PendingDropReplacement(ServerLevel level, BlockPos pos, Item item, int multiplier) {
+	private record PendingDropReplacement(ServerLevel level, BlockPos pos, Item item, int multiplier, List<ItemEntity> lying) {
 	}
 
 	/**

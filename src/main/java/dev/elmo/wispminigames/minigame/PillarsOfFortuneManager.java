@@ -6,6 +6,7 @@ import dev.elmo.wispminigames.network.WispNetworking;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -21,6 +22,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -43,6 +45,8 @@ public final class PillarsOfFortuneManager {
 
     private GamePhase phase = GamePhase.IDLE;
     private final Set<UUID> lobbyPlayers = new LinkedHashSet<>();
+    // Online players who left with the lobby's button; the lobby does not pull them back in.
+    private final Set<UUID> leftPlayers = new HashSet<>();
     private final Set<UUID> alivePlayers = new LinkedHashSet<>();
     private final Map<UUID, BlockPos> pillarPositions = new HashMap<>();
     private UUID hostPlayer = null;
@@ -133,13 +137,14 @@ public final class PillarsOfFortuneManager {
         phase = GamePhase.LOBBY;
         hostPlayer = host.getUUID();
         lobbyPlayers.clear();
+        leftPlayers.clear();
         alivePlayers.clear();
         pillarPositions.clear();
         winnerId = null;
         endCountdown = -1;
 
-        ServerLevel overworld = host.level();
-        MinecraftServer server = overworld.getServer();
+        MinecraftServer server = host.level().getServer();
+        ServerLevel overworld = server.overworld();
 
         // Get ALL online players
         for (ServerPlayer sp : server.getPlayerList().getPlayers()) {
@@ -171,9 +176,10 @@ public final class PillarsOfFortuneManager {
         if (lobbyPlayers.contains(player.getUUID())) return;
 
         lobbyPlayers.add(player.getUUID());
+        leftPlayers.remove(player.getUUID());
 
         // Teleport to lobby
-        ServerLevel overworld = player.level();
+        ServerLevel overworld = player.level().getServer().overworld();
         player.teleportTo(overworld, 0.5, lobbyY + 1, 0.5, Set.of(), 0, 0, false);
         player.setGameMode(GameType.ADVENTURE);
         player.getInventory().clearContent();
@@ -182,6 +188,12 @@ public final class PillarsOfFortuneManager {
             Component.literal("[Pillars] ").withStyle(ChatFormatting.GOLD)
             .append(Component.literal(player.getName().getString() + " joined! ("
                 + lobbyPlayers.size() + " players)").withStyle(ChatFormatting.GREEN)));
+    }
+
+    public void leaveLobby(ServerPlayer player) {
+        if (phase != GamePhase.LOBBY) return;
+        lobbyPlayers.remove(player.getUUID());
+        leftPlayers.add(player.getUUID());
     }
 
     // ── Game start ──────────────────────────────────────────────────────────
@@ -247,7 +259,7 @@ public final class PillarsOfFortuneManager {
         for (UUID uuid : alivePlayers) {
             ServerPlayer sp = server.getPlayerList().getPlayer(uuid);
             if (sp != null) {
-                sp.playSound(SoundEvents.NOTE_BLOCK_PLING.value(), 1.0f, 1.0f);
+                sp.playNotifySound(SoundEvents.NOTE_BLOCK_PLING.value(), SoundSource.PLAYERS, 1.0f, 1.0f);
             }
         }
     }
@@ -321,11 +333,12 @@ public final class PillarsOfFortuneManager {
             return;
         }
 
-        // Check for new joiners — anyone on the server who isn't in lobby gets teleported
+        // Check for new joiners — anyone on the server who isn't in lobby and did not leave it
+        // gets teleported
         for (ServerPlayer sp : server.getPlayerList().getPlayers()) {
-            if (!lobbyPlayers.contains(sp.getUUID())) {
+            if (!lobbyPlayers.contains(sp.getUUID()) && !leftPlayers.contains(sp.getUUID())) {
                 lobbyPlayers.add(sp.getUUID());
-                sp.teleportTo(sp.level(), 0.5, lobbyY + 1, 0.5, Set.of(), 0, 0, false);
+                sp.teleportTo(server.overworld(), 0.5, lobbyY + 1, 0.5, Set.of(), 0, 0, false);
                 sp.setGameMode(GameType.ADVENTURE);
                 sp.getInventory().clearContent();
                 broadcastToLobby(server,
@@ -367,7 +380,7 @@ public final class PillarsOfFortuneManager {
                     .append(Component.literal(winnerName + " WINS Pillars of Fortune!")
                         .withStyle(ChatFormatting.GREEN, ChatFormatting.BOLD)));
                 if (winner != null) {
-                    winner.playSound(SoundEvents.UI_TOAST_CHALLENGE_COMPLETE, 1.0f, 1.0f);
+                    winner.playNotifySound(SoundEvents.UI_TOAST_CHALLENGE_COMPLETE, SoundSource.PLAYERS, 1.0f, 1.0f);
                 }
             } else {
                 broadcastToAll(server,
@@ -398,7 +411,7 @@ public final class PillarsOfFortuneManager {
                         sp.level().addFreshEntity(itemEntity);
                     }
                     // Pitch varies randomly between 1.0 and 1.4.
-                    sp.playSound(SoundEvents.ITEM_PICKUP, 0.5f, 1.0f + ThreadLocalRandom.current().nextFloat() * 0.4f);
+                    sp.playNotifySound(SoundEvents.ITEM_PICKUP, SoundSource.PLAYERS, 0.5f, 1.0f + ThreadLocalRandom.current().nextFloat() * 0.4f);
                 }
             }
         }

@@ -91,6 +91,11 @@ class DebugCommandTest extends GameTest {
         assertTrue(print("/wispminigames players").contains("Online players (2)"));
         run("/wispminigames debug false");
         assertEquals(List.of(OFF), run("/wispminigames players"));
+
+        // Only an operator may switch it: Bob, who joined, is not one.
+        ServerPlayer bob = server().getPlayerList().getPlayerByName("Bob");
+        server().getCommands().performPrefixedCommand(bob.createCommandSourceStack(), "wispminigames debug true");
+        assertFalse(WispDebugCommand.isDebugEnabled());
     }
 
     @Test

@@ -151,6 +151,12 @@ class MinigamesTest extends GameTest {
             assertTrue(count >= 2 && count <= 8, "count " + count);
         }
         assertEquals(1, seen.size(), "one item per block type");
+
+        // Items already lying next to a broken block are not its drops: they are not multiplied again.
+        Map<Item, Integer> before = drops(1, 63, 7);
+        run("break 2 63 7", "tick");
+        assertEquals(before, drops(1, 63, 7));
+        assertEquals(1, drops(2, 63, 7).size());
     }
 
     @Test
@@ -355,6 +361,18 @@ class MinigamesTest extends GameTest {
         out = print("die Player player Bob");
         assertTrue(out.contains("Player was killed by Bob! The Hunters win!"), out);
         assertTrue(store().getActiveMinigameIds().isEmpty());
+
+        // A runner who leaves is announced once, and the first online player is the new runner.
+        run("join Carl");
+        ServerPlayer carl = server().getPlayerList().getPlayerByName("Carl");
+        store().setEnabled("manhunt", true);
+        run("tick 25");
+        server().getPlayerList().getPlayers().remove(player());
+        out = print("tick 3");
+        server().getPlayerList().getPlayers().add(0, player());
+        server().getPlayerList().getPlayers().remove(carl);
+        assertEquals(1, out.split("chat -> Carl\\] The Runner is offline", -1).length - 1, out);
+        assertTrue(out.contains("Bob is the Runner!"), out);
     }
 
     @Test

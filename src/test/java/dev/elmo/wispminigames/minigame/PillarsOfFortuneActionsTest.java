@@ -59,6 +59,21 @@ class PillarsOfFortuneActionsTest extends GameTest {
     }
 
     @Test
+    void aPlayerWhoLeavesTheLobbyStaysOutOfTheGame() {
+        bobSends("leave_lobby", "");
+        run("tick 2");
+        assertFalse(pof.getLobbyPlayers().contains(bob.getUUID()));
+        host("start_game", "");
+        run("tick");
+        assertEquals(2, pof.getAliveCount());
+        assertFalse(pof.getAlivePlayers().contains(bob.getUUID()));
+        pof.forceStop(server());
+        bobSends("join_lobby", "");
+        run("tick");
+        assertTrue(pof.getLobbyPlayers().contains(bob.getUUID()));
+    }
+
+    @Test
     void configIsClampedAndOnlyTakenInLobby() {
         config("pillar_height:10", "item_interval:1", "lava_speed:1", "lava_enabled:true");
         assertEquals(20, pof.getPillarHeight());

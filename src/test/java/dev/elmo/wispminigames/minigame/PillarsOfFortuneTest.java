@@ -32,6 +32,10 @@ class PillarsOfFortuneTest extends GameTest {
         ServerPlayer bob = server().getPlayerList().getPlayerByName("bob");
         assertTrue(print("click CREATE GAME", "tick").contains("Player started Pillars of Fortune! (2 players)"));
         assertTrue(print("tick 20", "screen").contains("Players in lobby: 2"), "no sync");
+        // Counts that change within the lobby show at the next sync as well.
+        assertTrue(print("join carl", "tick 20", "screen").contains("Players in lobby: 3"), "stale count");
+        server().getPlayerList().getPlayers().remove(server().getPlayerList().getPlayerByName("carl"));
+        assertTrue(print("tick 20", "screen").contains("Players in lobby: 2"), "stale count");
         run("click -0.5s", "click RISING LAVA", "click -2s", "click -2s", "click -2s", "click -2s", "tick");
         PillarsOfFortuneManager pof = WispMinigames.getPillarsOfFortuneManager();
         assertEquals(30, pof.getItemIntervalTicks());

@@ -44,14 +44,14 @@ public class ModernButton extends Button {
         // in and out.
         this.hoverTime = Mth.lerp(ANIMATION_SPEED * tickDelta, this.hoverTime, target);
 
+        // Draw Animated Background first, so it does not cover the border
+        RenderUtils.drawRoundedRectAnimated(g, getX(), getY(), getWidth(), getHeight(), cornerRadius, baseColor, hoverColor, this.hoverTime);
+
         // Draw Animated Border
         int bAlpha = (int)Mth.lerp(this.hoverTime, 80, 255);
         // Only the RGB of borderColor is kept, and its own alpha is replaced.
         int bCol = (bAlpha << 24) | (borderColor & 0x00FFFFFF);
         RenderUtils.drawRoundedOutline(g, getX(), getY(), getWidth(), getHeight(), cornerRadius, 1, bCol);
-
-        // Draw Animated Background
-        RenderUtils.drawRoundedRectAnimated(g, getX(), getY(), getWidth(), getHeight(), cornerRadius, baseColor, hoverColor, this.hoverTime);
 
         // Draw Text
         int txtCol = this.active ? RenderUtils.COLOR_TEXT : RenderUtils.COLOR_TEXT_DIM;

@@ -34,10 +34,11 @@ public final class PillarsOfFortuneScreen extends AbstractWispScreen {
     }
 
     public void updateFromSync(String phase, int lobbyCount, int aliveCount, boolean isHost, int pillarHeight, int itemInterval, boolean lavaEnabled, int lavaSpeed, int lavaHeight) {
-        // Only phase, host status and the lava flag change which widgets exist, so only they force
-        // a rebuild. Other values are stored, and labels built from them (counts, lava height,
-        // settings) show the new numbers at the next init.
-        boolean phaseChanged = !this.phase.equals(phase) || this.isHost != isHost || this.lavaEnabled != lavaEnabled;
+        // Labels are built at init from these values (counts, lava height, settings), so any
+        // change rebuilds the screen; an unchanged sync keeps the widgets as they are.
+        boolean phaseChanged = !this.phase.equals(phase) || this.isHost != isHost || this.lavaEnabled != lavaEnabled
+                || this.lobbyCount != lobbyCount || this.aliveCount != aliveCount || this.lavaHeight != lavaHeight
+                || this.pillarHeight != pillarHeight || this.itemInterval != itemInterval || this.lavaSpeed != lavaSpeed;
         this.phase = phase;
         this.lobbyCount = lobbyCount;
         this.aliveCount = aliveCount;

@@ -1,0 +1,7 @@
+// Stand-in for the host: a merchant's list of trades.
+package net.minecraft.world.item.trading;
+
+import java.util.ArrayList;
+
+public class MerchantOffers extends ArrayList<MerchantOffer> {
+}
