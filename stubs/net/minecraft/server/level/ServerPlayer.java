@@ -60,8 +60,7 @@ public class ServerPlayer extends Player {
     }
 
     public void playSound(SoundEvent sound, float volume, float pitch) {
-        connection.send(new ClientboundSoundPacket(BuiltInRegistries.SOUND_EVENT.wrapAsHolder(sound), SoundSource.PLAYERS,
-                getX(), getY(), getZ(), volume, pitch, getRandom().nextLong()));
+        playNotifySound(sound, SoundSource.PLAYERS, volume, pitch);
     }
 
     /** A sound for this player alone. */
