@@ -24,11 +24,14 @@ import net.minecraft.ChatFormatting;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.GlobalPos;
 import net.minecraft.core.Holder;
+import net.minecraft.core.Registry;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
+import net.minecraft.network.protocol.game.ClientboundSoundPacket;
 import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -36,23 +39,37 @@ import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.ExperienceOrb;
 import net.minecraft.world.entity.LightningBolt;
+import net.minecraft.world.entity.ai.attributes.AttributeInstance;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.item.PrimedTnt;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.CraftingMenu;
 import net.minecraft.world.inventory.InventoryMenu;
 import net.minecraft.world.inventory.MerchantMenu;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.item.component.LodestoneTracker;
+import net.minecraft.world.item.enchantment.Enchantment;
+import net.minecraft.world.item.enchantment.Enchantments;
+import net.minecraft.world.item.enchantment.ItemEnchantments;
 import net.minecraft.world.item.trading.Merchant;
 import net.minecraft.world.item.trading.MerchantOffer;
 import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.Heightmap;
@@ -66,14 +83,14 @@ final class MissingMinigameRuntime {
 	 * list. Vanilla means the "minecraft" namespace.
 	 */
 	private static final List<Item> VANILLA_ITEMS = BuiltInRegistries.ITEM.stream()
-			.filter(item -> item != net.minecraft.world.item.Items.AIR)
+			.filter(item -> item != Items.AIR)
 			.filter(MissingMinigameRuntime::isVanillaItem)
 			.toList();
 	/**
 	 * Includes modded items; used for modded drops and chaos crafting.
 	 */
 	private static final List<Item> ALL_ITEMS = BuiltInRegistries.ITEM.stream()
-			.filter(item -> item != net.minecraft.world.item.Items.AIR)
+			.filter(item -> item != Items.AIR)
 			.toList();
 	private static List<Item> currentDropPool = VANILLA_ITEMS;
 
@@ -129,27 +146,27 @@ final class MissingMinigameRuntime {
 	private static final List<Item> TARGET_ITEMS = TARGET_ITEM_PATHS.stream()
 			.map(Identifier::withDefaultNamespace)
 			.map(BuiltInRegistries.ITEM::getValue)
-			.filter(item -> item != null && item != net.minecraft.world.item.Items.AIR)
+			.filter(item -> item != null && item != Items.AIR)
 			.toList();
 
 	/**
 	 * Must stay the same length as BIOME_BLOCKS, because one index selects from both lists.
 	 */
-	private static final List<Holder<net.minecraft.world.effect.MobEffect>> BIOME_EFFECTS = List.of(
-			net.minecraft.world.effect.MobEffects.HUNGER,
-			net.minecraft.world.effect.MobEffects.SLOWNESS,
-			net.minecraft.world.effect.MobEffects.FIRE_RESISTANCE,
-			net.minecraft.world.effect.MobEffects.HASTE,
-			net.minecraft.world.effect.MobEffects.REGENERATION,
-			net.minecraft.world.effect.MobEffects.WATER_BREATHING,
-			net.minecraft.world.effect.MobEffects.NIGHT_VISION,
-			net.minecraft.world.effect.MobEffects.LUCK
+	private static final List<Holder<MobEffect>> BIOME_EFFECTS = List.of(
+			MobEffects.HUNGER,
+			MobEffects.SLOWNESS,
+			MobEffects.FIRE_RESISTANCE,
+			MobEffects.HASTE,
+			MobEffects.REGENERATION,
+			MobEffects.WATER_BREATHING,
+			MobEffects.NIGHT_VISION,
+			MobEffects.LUCK
 	);
 
 	/**
 	 * Must stay the same length as BIOME_EFFECTS, because one index selects from both lists.
 	 */
-	private static final List<net.minecraft.world.level.block.Block> BIOME_BLOCKS = List.of(
+	private static final List<Block> BIOME_BLOCKS = List.of(
 			Blocks.SANDSTONE,
 			Blocks.SNOW_BLOCK,
 			Blocks.NETHERRACK,
@@ -164,16 +181,16 @@ final class MissingMinigameRuntime {
 	 * Every registered block but air, for block look mutation. Built at class load, which comes
 	 * after the mod's own blocks are registered.
 	 */
-	private static final List<net.minecraft.world.level.block.Block> MUTATION_BLOCKS = BuiltInRegistries.BLOCK.stream()
+	private static final List<Block> MUTATION_BLOCKS = BuiltInRegistries.BLOCK.stream()
 			.filter(block -> !block.defaultBlockState().isAir())
 			.toList();
 	/**
 	 * Chunk morph surfaces: no air and no fluids.
 	 */
-	private static final List<net.minecraft.world.level.block.Block> MORPH_BLOCKS = MUTATION_BLOCKS.stream()
+	private static final List<Block> MORPH_BLOCKS = MUTATION_BLOCKS.stream()
 			.filter(block -> block.defaultBlockState().getFluidState().isEmpty())
 			.toList();
-	private static final List<net.minecraft.world.level.block.Block> LUCKY_BLOCKS = List.of(
+	private static final List<Block> LUCKY_BLOCKS = List.of(
 			WispBlocks.LUCKY_BLOCK, WispBlocks.LUCKY_BLOCK_GOLD, WispBlocks.LUCKY_BLOCK_RED,
 			WispBlocks.LUCKY_BLOCK_BLUE, WispBlocks.LUCKY_BLOCK_GREEN);
 
@@ -317,7 +334,7 @@ final class MissingMinigameRuntime {
 		}
 	}
 
-	private void onBlockBroken(net.minecraft.world.level.Level level, Player player, BlockPos pos, BlockState state) {
+	private void onBlockBroken(Level level, Player player, BlockPos pos, BlockState state) {
 		if (!(level instanceof ServerLevel serverLevel)) {
 			return;
 		}
@@ -363,21 +380,21 @@ final class MissingMinigameRuntime {
 			// A broken block's item form counts as gained in the current chunk even before it is
 			// picked up. Blocks without an item form give air and are skipped.
 			Item broken = state.getBlock().asItem();
-			if (broken != net.minecraft.world.item.Items.AIR) {
+			if (broken != Items.AIR) {
 				unlockedItems.computeIfAbsent(serverPlayer.getUUID(), ignored -> new HashSet<>()).add(broken);
 			}
 		}
 		// Chunk morph with its lucky blocks setting scatters them too, so they open under it as well.
 		boolean morphLuckyBlocks = stateStore.isEnabled("chunk_morph") && stateStore.getSetting("chunk_morph", "lucky_blocks", "false").equals("true");
 		if ((stateStore.isEnabled("lucky_blocks") || morphLuckyBlocks) && player instanceof ServerPlayer serverPlayer) {
-			net.minecraft.world.level.block.Block block = state.getBlock();
+			Block block = state.getBlock();
 			// The block type decides the outcome class passed on: 0 plain, 1 gold, 2 red, 3 blue,
 			// 4 green.
-			if (block == dev.elmo.wispminigames.block.WispBlocks.LUCKY_BLOCK)            luckyBlockOutcome(serverLevel, serverPlayer, pos, 0);
-			else if (block == dev.elmo.wispminigames.block.WispBlocks.LUCKY_BLOCK_GOLD)  luckyBlockOutcome(serverLevel, serverPlayer, pos, 1);
-			else if (block == dev.elmo.wispminigames.block.WispBlocks.LUCKY_BLOCK_RED)   luckyBlockOutcome(serverLevel, serverPlayer, pos, 2);
-			else if (block == dev.elmo.wispminigames.block.WispBlocks.LUCKY_BLOCK_BLUE)  luckyBlockOutcome(serverLevel, serverPlayer, pos, 3);
-			else if (block == dev.elmo.wispminigames.block.WispBlocks.LUCKY_BLOCK_GREEN) luckyBlockOutcome(serverLevel, serverPlayer, pos, 4);
+			if (block == WispBlocks.LUCKY_BLOCK)            luckyBlockOutcome(serverLevel, serverPlayer, pos, 0);
+			else if (block == WispBlocks.LUCKY_BLOCK_GOLD)  luckyBlockOutcome(serverLevel, serverPlayer, pos, 1);
+			else if (block == WispBlocks.LUCKY_BLOCK_RED)   luckyBlockOutcome(serverLevel, serverPlayer, pos, 2);
+			else if (block == WispBlocks.LUCKY_BLOCK_BLUE)  luckyBlockOutcome(serverLevel, serverPlayer, pos, 3);
+			else if (block == WispBlocks.LUCKY_BLOCK_GREEN) luckyBlockOutcome(serverLevel, serverPlayer, pos, 4);
 		}
 	}
 
@@ -657,8 +674,8 @@ final class MissingMinigameRuntime {
 			if (!(player.pick(5.0D, 0.0F, false) instanceof BlockHitResult hit) || hit.getType() != HitResult.Type.BLOCK) {
 				continue;
 			}
-			net.minecraft.world.level.block.Block current = player.level().getBlockState(hit.getBlockPos()).getBlock();
-			net.minecraft.world.level.block.Block next = current;
+			Block current = player.level().getBlockState(hit.getBlockPos()).getBlock();
+			Block next = current;
 			// Drawn again until it differs, so the looked-at block always changes.
 			while (next == current) {
 				next = MUTATION_BLOCKS.get(randomInt(0, MUTATION_BLOCKS.size() - 1));
@@ -797,9 +814,9 @@ final class MissingMinigameRuntime {
 			// particles and icon.
 			for (ServerPlayer player : players) {
 				if (!player.getUUID().equals(manhuntRunner)) {
-					player.addEffect(new MobEffectInstance(net.minecraft.world.effect.MobEffects.SLOWNESS, 40, 255, false, false));
-					player.addEffect(new MobEffectInstance(net.minecraft.world.effect.MobEffects.MINING_FATIGUE, 40, 255, false, false));
-					player.addEffect(new MobEffectInstance(net.minecraft.world.effect.MobEffects.JUMP_BOOST, 40, 128, false, false));
+					player.addEffect(new MobEffectInstance(MobEffects.SLOWNESS, 40, 255, false, false));
+					player.addEffect(new MobEffectInstance(MobEffects.MINING_FATIGUE, 40, 255, false, false));
+					player.addEffect(new MobEffectInstance(MobEffects.JUMP_BOOST, 40, 128, false, false));
 				}
 			}
 
@@ -883,14 +900,14 @@ final class MissingMinigameRuntime {
 			boolean hasCompass = false;
 			for (int i = 0; i < player.getInventory().getContainerSize(); i++) {
 				ItemStack stack = player.getInventory().getItem(i);
-				if (stack.is(net.minecraft.world.item.Items.COMPASS)) {
+				if (stack.is(Items.COMPASS)) {
 					hasCompass = true;
 					break;
 				}
 			}
 
 			if (!hasCompass) {
-				ItemStack compass = new ItemStack(net.minecraft.world.item.Items.COMPASS);
+				ItemStack compass = new ItemStack(Items.COMPASS);
 				compass.set(DataComponents.CUSTOM_NAME, Component.literal("Runner Tracker").withStyle(ChatFormatting.RED, ChatFormatting.BOLD));
 				player.getInventory().add(compass);
 			}
@@ -898,12 +915,12 @@ final class MissingMinigameRuntime {
 			// Always update tracker to runner's current position
 			for (int i = 0; i < player.getInventory().getContainerSize(); i++) {
 				ItemStack stack = player.getInventory().getItem(i);
-				if (stack.is(net.minecraft.world.item.Items.COMPASS)) {
+				if (stack.is(Items.COMPASS)) {
 					// tracked=false keeps the compass pointing at the stored position even though
 					// no lodestone stands there. The position is a snapshot, so between refreshes
 					// it can lag the runner by up to 40 ticks.
 					stack.set(DataComponents.LODESTONE_TRACKER,
-							new net.minecraft.world.item.component.LodestoneTracker(
+							new LodestoneTracker(
 									Optional.of(GlobalPos.of(runner.level().dimension(), runnerPos)), false));
 				}
 			}
@@ -934,35 +951,35 @@ final class MissingMinigameRuntime {
 				// Class 1 enlarges good rewards and class 2 strengthens bad ones; other classes
 				// get the base amounts.
 				int count = outcomeClass == 1 ? randomInt(4, 10) : randomInt(2, 6);
-				for (int i = 0; i < count; i++) level.addFreshEntity(new ItemEntity(level, cx, cy + 1, cz, new ItemStack(net.minecraft.world.item.Items.DIAMOND, 1)));
+				for (int i = 0; i < count; i++) level.addFreshEntity(new ItemEntity(level, cx, cy + 1, cz, new ItemStack(Items.DIAMOND, 1)));
 				player.sendSystemMessage(Component.translatable("message.wispminigames.lucky_diamonds").withStyle(ChatFormatting.AQUA));
 				player.playSound(SoundEvents.PLAYER_LEVELUP, 1.0f, 1.2f);
 			}
 			case 1 -> { // Enchanted golden apple
 				int count = outcomeClass == 1 ? randomInt(1, 3) : 1;
-				for (int i = 0; i < count; i++) level.addFreshEntity(new ItemEntity(level, cx, cy + 1, cz, new ItemStack(net.minecraft.world.item.Items.ENCHANTED_GOLDEN_APPLE, 1)));
+				for (int i = 0; i < count; i++) level.addFreshEntity(new ItemEntity(level, cx, cy + 1, cz, new ItemStack(Items.ENCHANTED_GOLDEN_APPLE, 1)));
 				player.sendSystemMessage(Component.translatable("message.wispminigames.lucky_notch_apple").withStyle(ChatFormatting.GOLD));
 				player.playSound(SoundEvents.PLAYER_LEVELUP, 1.0f, 1.5f);
 			}
 			case 2 -> { // Full armor set
 				Item[] armor = (outcomeClass == 1)
-						? new Item[]{net.minecraft.world.item.Items.DIAMOND_SWORD, net.minecraft.world.item.Items.DIAMOND_HELMET, net.minecraft.world.item.Items.DIAMOND_CHESTPLATE, net.minecraft.world.item.Items.DIAMOND_LEGGINGS, net.minecraft.world.item.Items.DIAMOND_BOOTS}
-						: new Item[]{net.minecraft.world.item.Items.IRON_SWORD, net.minecraft.world.item.Items.IRON_HELMET, net.minecraft.world.item.Items.IRON_CHESTPLATE, net.minecraft.world.item.Items.IRON_LEGGINGS, net.minecraft.world.item.Items.IRON_BOOTS};
+						? new Item[]{Items.DIAMOND_SWORD, Items.DIAMOND_HELMET, Items.DIAMOND_CHESTPLATE, Items.DIAMOND_LEGGINGS, Items.DIAMOND_BOOTS}
+						: new Item[]{Items.IRON_SWORD, Items.IRON_HELMET, Items.IRON_CHESTPLATE, Items.IRON_LEGGINGS, Items.IRON_BOOTS};
 				for (Item item : armor) level.addFreshEntity(new ItemEntity(level, cx, cy + 1, cz, new ItemStack(item, 1)));
 				player.sendSystemMessage(Component.translatable("message.wispminigames.lucky_gear").withStyle(ChatFormatting.WHITE));
 				player.playSound((SoundEvent) SoundEvents.ARMOR_EQUIP_IRON.value(), 1.0f, 1.0f);
 			}
 			case 3 -> { // Buffs
 				int amp = outcomeClass == 1 ? 2 : 1;
-				player.addEffect(new MobEffectInstance(net.minecraft.world.effect.MobEffects.SPEED, 600, amp));
-				player.addEffect(new MobEffectInstance(net.minecraft.world.effect.MobEffects.RESISTANCE, 600, amp - 1));
-				player.addEffect(new MobEffectInstance(net.minecraft.world.effect.MobEffects.REGENERATION, 200, amp));
-				if (outcomeClass == 1) player.addEffect(new MobEffectInstance(net.minecraft.world.effect.MobEffects.STRENGTH, 600, 1));
+				player.addEffect(new MobEffectInstance(MobEffects.SPEED, 600, amp));
+				player.addEffect(new MobEffectInstance(MobEffects.RESISTANCE, 600, amp - 1));
+				player.addEffect(new MobEffectInstance(MobEffects.REGENERATION, 200, amp));
+				if (outcomeClass == 1) player.addEffect(new MobEffectInstance(MobEffects.STRENGTH, 600, 1));
 				player.sendSystemMessage(Component.translatable("message.wispminigames.lucky_buffs").withStyle(ChatFormatting.GREEN));
 				player.playSound(SoundEvents.BEACON_ACTIVATE, 1.0f, 1.0f);
 			}
 			case 4 -> { // Loot shower
-				Item[] loot = {net.minecraft.world.item.Items.GOLD_INGOT, net.minecraft.world.item.Items.IRON_INGOT, net.minecraft.world.item.Items.EMERALD, net.minecraft.world.item.Items.LAPIS_LAZULI, net.minecraft.world.item.Items.REDSTONE, net.minecraft.world.item.Items.COAL, net.minecraft.world.item.Items.ARROW, net.minecraft.world.item.Items.BREAD};
+				Item[] loot = {Items.GOLD_INGOT, Items.IRON_INGOT, Items.EMERALD, Items.LAPIS_LAZULI, Items.REDSTONE, Items.COAL, Items.ARROW, Items.BREAD};
 				int count = outcomeClass == 1 ? randomInt(12, 24) : randomInt(6, 14);
 				for (int i = 0; i < count; i++) {
 					Item item = loot[randomInt(0, loot.length - 1)];
@@ -976,7 +993,7 @@ final class MissingMinigameRuntime {
 			case 5 -> { // Explosion
 				float power = outcomeClass == 2 ? 5.0f : 3.0f;
 				// There is no source entity, and the TNT interaction lets the blast break blocks.
-				level.explode(null, cx, cy, cz, power, net.minecraft.world.level.Level.ExplosionInteraction.TNT);
+				level.explode(null, cx, cy, cz, power, Level.ExplosionInteraction.TNT);
 				player.sendSystemMessage(Component.translatable("message.wispminigames.lucky_explosion").withStyle(ChatFormatting.RED));
 			}
 			case 6 -> { // Zombie swarm
@@ -987,10 +1004,10 @@ final class MissingMinigameRuntime {
 			}
 			case 7 -> { // Curses
 				int amp = outcomeClass == 2 ? 2 : 1;
-				player.addEffect(new MobEffectInstance(net.minecraft.world.effect.MobEffects.POISON, outcomeClass == 2 ? 400 : 200, amp));
-				player.addEffect(new MobEffectInstance(net.minecraft.world.effect.MobEffects.HUNGER, outcomeClass == 2 ? 600 : 400, amp + 1));
-				player.addEffect(new MobEffectInstance(net.minecraft.world.effect.MobEffects.SLOWNESS, outcomeClass == 2 ? 400 : 200, amp));
-				if (outcomeClass == 2) player.addEffect(new MobEffectInstance(net.minecraft.world.effect.MobEffects.BLINDNESS, 200, 0));
+				player.addEffect(new MobEffectInstance(MobEffects.POISON, outcomeClass == 2 ? 400 : 200, amp));
+				player.addEffect(new MobEffectInstance(MobEffects.HUNGER, outcomeClass == 2 ? 600 : 400, amp + 1));
+				player.addEffect(new MobEffectInstance(MobEffects.SLOWNESS, outcomeClass == 2 ? 400 : 200, amp));
+				if (outcomeClass == 2) player.addEffect(new MobEffectInstance(MobEffects.BLINDNESS, 200, 0));
 				player.sendSystemMessage(Component.translatable("message.wispminigames.lucky_cursed").withStyle(ChatFormatting.DARK_PURPLE));
 				player.playSound(SoundEvents.WITCH_AMBIENT, 1.0f, 0.6f);
 			}
@@ -1063,49 +1080,49 @@ final class MissingMinigameRuntime {
 		double cx = pos.getX() + 0.5, cy = pos.getY() + 0.5, cz = pos.getZ() + 0.5;
 		// Enchantments live in a data-driven registry, so they are looked up through the level's
 		// registry access.
-		net.minecraft.core.Registry<net.minecraft.world.item.enchantment.Enchantment> enchants = level.registryAccess().lookupOrThrow(net.minecraft.resources.ResourceKey.createRegistryKey(Identifier.withDefaultNamespace("enchantment")));
+		Registry<Enchantment> enchants = level.registryAccess().lookupOrThrow(ResourceKey.createRegistryKey(Identifier.withDefaultNamespace("enchantment")));
 		int kind = randomInt(0, 5);
 		switch (kind) {
 			case 0 -> { // Enchanted diamond sword
-				ItemStack sword = new ItemStack(net.minecraft.world.item.Items.DIAMOND_SWORD);
-				tryEnchant(sword, enchants, net.minecraft.world.item.enchantment.Enchantments.SHARPNESS, 5);
-				tryEnchant(sword, enchants, net.minecraft.world.item.enchantment.Enchantments.FIRE_ASPECT, 2);
-				tryEnchant(sword, enchants, net.minecraft.world.item.enchantment.Enchantments.LOOTING, 3);
-				tryEnchant(sword, enchants, net.minecraft.world.item.enchantment.Enchantments.UNBREAKING, 3);
-				sword.set(net.minecraft.core.component.DataComponents.CUSTOM_NAME, Component.literal("Enchanted Blade").withStyle(ChatFormatting.LIGHT_PURPLE));
+				ItemStack sword = new ItemStack(Items.DIAMOND_SWORD);
+				tryEnchant(sword, enchants, Enchantments.SHARPNESS, 5);
+				tryEnchant(sword, enchants, Enchantments.FIRE_ASPECT, 2);
+				tryEnchant(sword, enchants, Enchantments.LOOTING, 3);
+				tryEnchant(sword, enchants, Enchantments.UNBREAKING, 3);
+				sword.set(DataComponents.CUSTOM_NAME, Component.literal("Enchanted Blade").withStyle(ChatFormatting.LIGHT_PURPLE));
 				level.addFreshEntity(new ItemEntity(level, cx, cy + 1, cz, sword));
 				player.sendSystemMessage(Component.translatable("message.wispminigames.lucky_enchant_sword").withStyle(ChatFormatting.LIGHT_PURPLE));
 				player.playSound(SoundEvents.ENCHANTMENT_TABLE_USE, 1.0f, 1.0f);
 			}
 			case 1 -> { // Enchanted bow
-				ItemStack bow = new ItemStack(net.minecraft.world.item.Items.BOW);
-				tryEnchant(bow, enchants, net.minecraft.world.item.enchantment.Enchantments.POWER, 5);
-				tryEnchant(bow, enchants, net.minecraft.world.item.enchantment.Enchantments.FLAME, 1);
-				tryEnchant(bow, enchants, net.minecraft.world.item.enchantment.Enchantments.INFINITY, 1);
-				tryEnchant(bow, enchants, net.minecraft.world.item.enchantment.Enchantments.PUNCH, 2);
-				bow.set(net.minecraft.core.component.DataComponents.CUSTOM_NAME, Component.literal("Arcane Bow").withStyle(ChatFormatting.LIGHT_PURPLE));
+				ItemStack bow = new ItemStack(Items.BOW);
+				tryEnchant(bow, enchants, Enchantments.POWER, 5);
+				tryEnchant(bow, enchants, Enchantments.FLAME, 1);
+				tryEnchant(bow, enchants, Enchantments.INFINITY, 1);
+				tryEnchant(bow, enchants, Enchantments.PUNCH, 2);
+				bow.set(DataComponents.CUSTOM_NAME, Component.literal("Arcane Bow").withStyle(ChatFormatting.LIGHT_PURPLE));
 				level.addFreshEntity(new ItemEntity(level, cx, cy + 1, cz, bow));
 				player.sendSystemMessage(Component.translatable("message.wispminigames.lucky_enchant_bow").withStyle(ChatFormatting.LIGHT_PURPLE));
 				player.playSound(SoundEvents.ENCHANTMENT_TABLE_USE, 1.0f, 1.2f);
 			}
 			case 2 -> { // Enchanted diamond pickaxe
-				ItemStack pick = new ItemStack(net.minecraft.world.item.Items.DIAMOND_PICKAXE);
-				tryEnchant(pick, enchants, net.minecraft.world.item.enchantment.Enchantments.EFFICIENCY, 5);
-				tryEnchant(pick, enchants, net.minecraft.world.item.enchantment.Enchantments.FORTUNE, 3);
-				tryEnchant(pick, enchants, net.minecraft.world.item.enchantment.Enchantments.UNBREAKING, 3);
-				pick.set(net.minecraft.core.component.DataComponents.CUSTOM_NAME, Component.literal("Mystic Pickaxe").withStyle(ChatFormatting.LIGHT_PURPLE));
+				ItemStack pick = new ItemStack(Items.DIAMOND_PICKAXE);
+				tryEnchant(pick, enchants, Enchantments.EFFICIENCY, 5);
+				tryEnchant(pick, enchants, Enchantments.FORTUNE, 3);
+				tryEnchant(pick, enchants, Enchantments.UNBREAKING, 3);
+				pick.set(DataComponents.CUSTOM_NAME, Component.literal("Mystic Pickaxe").withStyle(ChatFormatting.LIGHT_PURPLE));
 				level.addFreshEntity(new ItemEntity(level, cx, cy + 1, cz, pick));
 				player.sendSystemMessage(Component.translatable("message.wispminigames.lucky_enchant_pick").withStyle(ChatFormatting.LIGHT_PURPLE));
 				player.playSound(SoundEvents.ENCHANTMENT_TABLE_USE, 1.0f, 0.8f);
 			}
 			case 3 -> { // Enchanted diamond armor piece
-				Item[] armors = {net.minecraft.world.item.Items.DIAMOND_HELMET, net.minecraft.world.item.Items.DIAMOND_CHESTPLATE, net.minecraft.world.item.Items.DIAMOND_LEGGINGS, net.minecraft.world.item.Items.DIAMOND_BOOTS};
+				Item[] armors = {Items.DIAMOND_HELMET, Items.DIAMOND_CHESTPLATE, Items.DIAMOND_LEGGINGS, Items.DIAMOND_BOOTS};
 				Item chosen = armors[randomInt(0, armors.length - 1)];
 				ItemStack armor = new ItemStack(chosen);
-				tryEnchant(armor, enchants, net.minecraft.world.item.enchantment.Enchantments.PROTECTION, 4);
-				tryEnchant(armor, enchants, net.minecraft.world.item.enchantment.Enchantments.UNBREAKING, 3);
-				tryEnchant(armor, enchants, net.minecraft.world.item.enchantment.Enchantments.THORNS, 3);
-				armor.set(net.minecraft.core.component.DataComponents.CUSTOM_NAME, Component.literal("Warded Armor").withStyle(ChatFormatting.LIGHT_PURPLE));
+				tryEnchant(armor, enchants, Enchantments.PROTECTION, 4);
+				tryEnchant(armor, enchants, Enchantments.UNBREAKING, 3);
+				tryEnchant(armor, enchants, Enchantments.THORNS, 3);
+				armor.set(DataComponents.CUSTOM_NAME, Component.literal("Warded Armor").withStyle(ChatFormatting.LIGHT_PURPLE));
 				level.addFreshEntity(new ItemEntity(level, cx, cy + 1, cz, armor));
 				player.sendSystemMessage(Component.translatable("message.wispminigames.lucky_enchant_armor").withStyle(ChatFormatting.LIGHT_PURPLE));
 				player.playSound(SoundEvents.ENCHANTMENT_TABLE_USE, 1.0f, 1.0f);
@@ -1114,18 +1131,18 @@ final class MissingMinigameRuntime {
 				// The bound is rolled again on every loop check, so the loop stops at the first i
 				// that reaches a new roll. It runs at least 10 and at most 25 times.
 				for (int i = 0; i < randomInt(10, 25); i++) {
-					net.minecraft.world.entity.ExperienceOrb.award(level, player.position(), randomInt(5, 15));
+					ExperienceOrb.award(level, player.position(), randomInt(5, 15));
 				}
 				player.sendSystemMessage(Component.translatable("message.wispminigames.lucky_enchant_xp").withStyle(ChatFormatting.GREEN));
 				player.playSound(SoundEvents.PLAYER_LEVELUP, 1.0f, 1.3f);
 			}
 			case 5 -> { // Full enchanted golden armor set
-				Item[] golden = {net.minecraft.world.item.Items.GOLDEN_HELMET, net.minecraft.world.item.Items.GOLDEN_CHESTPLATE, net.minecraft.world.item.Items.GOLDEN_LEGGINGS, net.minecraft.world.item.Items.GOLDEN_BOOTS};
+				Item[] golden = {Items.GOLDEN_HELMET, Items.GOLDEN_CHESTPLATE, Items.GOLDEN_LEGGINGS, Items.GOLDEN_BOOTS};
 				for (Item piece : golden) {
 					ItemStack g = new ItemStack(piece);
-					tryEnchant(g, enchants, net.minecraft.world.item.enchantment.Enchantments.PROTECTION, 4);
-					tryEnchant(g, enchants, net.minecraft.world.item.enchantment.Enchantments.UNBREAKING, 3);
-					g.set(net.minecraft.core.component.DataComponents.CUSTOM_NAME, Component.literal("Gilded ").append(Component.translatable(piece.getDescriptionId())).withStyle(ChatFormatting.GOLD));
+					tryEnchant(g, enchants, Enchantments.PROTECTION, 4);
+					tryEnchant(g, enchants, Enchantments.UNBREAKING, 3);
+					g.set(DataComponents.CUSTOM_NAME, Component.literal("Gilded ").append(Component.translatable(piece.getDescriptionId())).withStyle(ChatFormatting.GOLD));
 					level.addFreshEntity(new ItemEntity(level, cx, cy + 1, cz, g));
 				}
 				player.sendSystemMessage(Component.translatable("message.wispminigames.lucky_enchant_golden_set").withStyle(ChatFormatting.GOLD));
@@ -1137,116 +1154,116 @@ final class MissingMinigameRuntime {
 	// Lucky block themed GEAR drop: gives complete armour sets / themed weapons.
 	private void luckyThemedGearDrop(ServerLevel level, ServerPlayer player, BlockPos pos) {
 		double cx = pos.getX() + 0.5, cy = pos.getY() + 0.5, cz = pos.getZ() + 0.5;
-		net.minecraft.core.Registry<net.minecraft.world.item.enchantment.Enchantment> enchants = level.registryAccess().lookupOrThrow(net.minecraft.resources.ResourceKey.createRegistryKey(Identifier.withDefaultNamespace("enchantment")));
+		Registry<Enchantment> enchants = level.registryAccess().lookupOrThrow(ResourceKey.createRegistryKey(Identifier.withDefaultNamespace("enchantment")));
 		int theme = randomInt(0, 3);
 		switch (theme) {
 			case 0 -> { // Inferno
-				ItemStack helm = namedItem(net.minecraft.world.item.Items.NETHERITE_HELMET, "Inferno Crown", ChatFormatting.RED);
-				tryEnchant(helm, enchants, net.minecraft.world.item.enchantment.Enchantments.PROTECTION, 4);
-				tryEnchant(helm, enchants, net.minecraft.world.item.enchantment.Enchantments.FIRE_PROTECTION, 4);
-				tryEnchant(helm, enchants, net.minecraft.world.item.enchantment.Enchantments.UNBREAKING, 3);
-				tryEnchant(helm, enchants, net.minecraft.world.item.enchantment.Enchantments.RESPIRATION, 3);
-				ItemStack chest = namedItem(net.minecraft.world.item.Items.NETHERITE_CHESTPLATE, "Inferno Plate", ChatFormatting.RED);
-				tryEnchant(chest, enchants, net.minecraft.world.item.enchantment.Enchantments.PROTECTION, 4);
-				tryEnchant(chest, enchants, net.minecraft.world.item.enchantment.Enchantments.FIRE_PROTECTION, 4);
-				tryEnchant(chest, enchants, net.minecraft.world.item.enchantment.Enchantments.UNBREAKING, 3);
-				tryEnchant(chest, enchants, net.minecraft.world.item.enchantment.Enchantments.THORNS, 3);
-				ItemStack legs = namedItem(net.minecraft.world.item.Items.NETHERITE_LEGGINGS, "Inferno Greaves", ChatFormatting.RED);
-				tryEnchant(legs, enchants, net.minecraft.world.item.enchantment.Enchantments.PROTECTION, 4);
-				tryEnchant(legs, enchants, net.minecraft.world.item.enchantment.Enchantments.FIRE_PROTECTION, 4);
-				tryEnchant(legs, enchants, net.minecraft.world.item.enchantment.Enchantments.UNBREAKING, 3);
-				ItemStack boots = namedItem(net.minecraft.world.item.Items.NETHERITE_BOOTS, "Inferno Treads", ChatFormatting.RED);
-				tryEnchant(boots, enchants, net.minecraft.world.item.enchantment.Enchantments.PROTECTION, 4);
-				tryEnchant(boots, enchants, net.minecraft.world.item.enchantment.Enchantments.FIRE_PROTECTION, 4);
-				tryEnchant(boots, enchants, net.minecraft.world.item.enchantment.Enchantments.UNBREAKING, 3);
-				tryEnchant(boots, enchants, net.minecraft.world.item.enchantment.Enchantments.FEATHER_FALLING, 4);
-				ItemStack sword = namedItem(net.minecraft.world.item.Items.NETHERITE_SWORD, "Inferno Blade", ChatFormatting.RED);
-				tryEnchant(sword, enchants, net.minecraft.world.item.enchantment.Enchantments.SHARPNESS, 5);
-				tryEnchant(sword, enchants, net.minecraft.world.item.enchantment.Enchantments.FIRE_ASPECT, 2);
-				tryEnchant(sword, enchants, net.minecraft.world.item.enchantment.Enchantments.LOOTING, 3);
-				tryEnchant(sword, enchants, net.minecraft.world.item.enchantment.Enchantments.UNBREAKING, 3);
+				ItemStack helm = namedItem(Items.NETHERITE_HELMET, "Inferno Crown", ChatFormatting.RED);
+				tryEnchant(helm, enchants, Enchantments.PROTECTION, 4);
+				tryEnchant(helm, enchants, Enchantments.FIRE_PROTECTION, 4);
+				tryEnchant(helm, enchants, Enchantments.UNBREAKING, 3);
+				tryEnchant(helm, enchants, Enchantments.RESPIRATION, 3);
+				ItemStack chest = namedItem(Items.NETHERITE_CHESTPLATE, "Inferno Plate", ChatFormatting.RED);
+				tryEnchant(chest, enchants, Enchantments.PROTECTION, 4);
+				tryEnchant(chest, enchants, Enchantments.FIRE_PROTECTION, 4);
+				tryEnchant(chest, enchants, Enchantments.UNBREAKING, 3);
+				tryEnchant(chest, enchants, Enchantments.THORNS, 3);
+				ItemStack legs = namedItem(Items.NETHERITE_LEGGINGS, "Inferno Greaves", ChatFormatting.RED);
+				tryEnchant(legs, enchants, Enchantments.PROTECTION, 4);
+				tryEnchant(legs, enchants, Enchantments.FIRE_PROTECTION, 4);
+				tryEnchant(legs, enchants, Enchantments.UNBREAKING, 3);
+				ItemStack boots = namedItem(Items.NETHERITE_BOOTS, "Inferno Treads", ChatFormatting.RED);
+				tryEnchant(boots, enchants, Enchantments.PROTECTION, 4);
+				tryEnchant(boots, enchants, Enchantments.FIRE_PROTECTION, 4);
+				tryEnchant(boots, enchants, Enchantments.UNBREAKING, 3);
+				tryEnchant(boots, enchants, Enchantments.FEATHER_FALLING, 4);
+				ItemStack sword = namedItem(Items.NETHERITE_SWORD, "Inferno Blade", ChatFormatting.RED);
+				tryEnchant(sword, enchants, Enchantments.SHARPNESS, 5);
+				tryEnchant(sword, enchants, Enchantments.FIRE_ASPECT, 2);
+				tryEnchant(sword, enchants, Enchantments.LOOTING, 3);
+				tryEnchant(sword, enchants, Enchantments.UNBREAKING, 3);
 				ItemStack[] set = {helm, chest, legs, boots, sword};
 				for (ItemStack s : set) level.addFreshEntity(new ItemEntity(level, cx, cy + 1, cz, s));
 				player.sendSystemMessage(Component.translatable("message.wispminigames.lucky_set_inferno").withStyle(ChatFormatting.RED, ChatFormatting.BOLD));
 				player.playSound(SoundEvents.PLAYER_LEVELUP, 1.0f, 0.6f);
 			}
 			case 1 -> { // Void / Enderman
-				ItemStack helm = namedItem(net.minecraft.world.item.Items.NETHERITE_HELMET, "Void Visor", ChatFormatting.DARK_PURPLE);
-				tryEnchant(helm, enchants, net.minecraft.world.item.enchantment.Enchantments.PROTECTION, 4);
-				tryEnchant(helm, enchants, net.minecraft.world.item.enchantment.Enchantments.PROJECTILE_PROTECTION, 4);
-				tryEnchant(helm, enchants, net.minecraft.world.item.enchantment.Enchantments.UNBREAKING, 3);
-				ItemStack chest = namedItem(net.minecraft.world.item.Items.NETHERITE_CHESTPLATE, "Void Shell", ChatFormatting.DARK_PURPLE);
-				tryEnchant(chest, enchants, net.minecraft.world.item.enchantment.Enchantments.PROTECTION, 4);
-				tryEnchant(chest, enchants, net.minecraft.world.item.enchantment.Enchantments.BLAST_PROTECTION, 4);
-				tryEnchant(chest, enchants, net.minecraft.world.item.enchantment.Enchantments.UNBREAKING, 3);
-				tryEnchant(chest, enchants, net.minecraft.world.item.enchantment.Enchantments.THORNS, 3);
-				ItemStack legs = namedItem(net.minecraft.world.item.Items.NETHERITE_LEGGINGS, "Void Stride", ChatFormatting.DARK_PURPLE);
-				tryEnchant(legs, enchants, net.minecraft.world.item.enchantment.Enchantments.PROTECTION, 4);
-				tryEnchant(legs, enchants, net.minecraft.world.item.enchantment.Enchantments.UNBREAKING, 3);
-				tryEnchant(legs, enchants, net.minecraft.world.item.enchantment.Enchantments.SWIFT_SNEAK, 3);
-				ItemStack boots = namedItem(net.minecraft.world.item.Items.NETHERITE_BOOTS, "Void Walkers", ChatFormatting.DARK_PURPLE);
-				tryEnchant(boots, enchants, net.minecraft.world.item.enchantment.Enchantments.PROTECTION, 4);
-				tryEnchant(boots, enchants, net.minecraft.world.item.enchantment.Enchantments.UNBREAKING, 3);
-				tryEnchant(boots, enchants, net.minecraft.world.item.enchantment.Enchantments.FEATHER_FALLING, 4);
-				tryEnchant(boots, enchants, net.minecraft.world.item.enchantment.Enchantments.DEPTH_STRIDER, 3);
-				ItemStack sword = namedItem(net.minecraft.world.item.Items.NETHERITE_SWORD, "Void Reaper", ChatFormatting.DARK_PURPLE);
-				tryEnchant(sword, enchants, net.minecraft.world.item.enchantment.Enchantments.SHARPNESS, 5);
-				tryEnchant(sword, enchants, net.minecraft.world.item.enchantment.Enchantments.KNOCKBACK, 2);
-				tryEnchant(sword, enchants, net.minecraft.world.item.enchantment.Enchantments.SWEEPING_EDGE, 3);
-				tryEnchant(sword, enchants, net.minecraft.world.item.enchantment.Enchantments.UNBREAKING, 3);
+				ItemStack helm = namedItem(Items.NETHERITE_HELMET, "Void Visor", ChatFormatting.DARK_PURPLE);
+				tryEnchant(helm, enchants, Enchantments.PROTECTION, 4);
+				tryEnchant(helm, enchants, Enchantments.PROJECTILE_PROTECTION, 4);
+				tryEnchant(helm, enchants, Enchantments.UNBREAKING, 3);
+				ItemStack chest = namedItem(Items.NETHERITE_CHESTPLATE, "Void Shell", ChatFormatting.DARK_PURPLE);
+				tryEnchant(chest, enchants, Enchantments.PROTECTION, 4);
+				tryEnchant(chest, enchants, Enchantments.BLAST_PROTECTION, 4);
+				tryEnchant(chest, enchants, Enchantments.UNBREAKING, 3);
+				tryEnchant(chest, enchants, Enchantments.THORNS, 3);
+				ItemStack legs = namedItem(Items.NETHERITE_LEGGINGS, "Void Stride", ChatFormatting.DARK_PURPLE);
+				tryEnchant(legs, enchants, Enchantments.PROTECTION, 4);
+				tryEnchant(legs, enchants, Enchantments.UNBREAKING, 3);
+				tryEnchant(legs, enchants, Enchantments.SWIFT_SNEAK, 3);
+				ItemStack boots = namedItem(Items.NETHERITE_BOOTS, "Void Walkers", ChatFormatting.DARK_PURPLE);
+				tryEnchant(boots, enchants, Enchantments.PROTECTION, 4);
+				tryEnchant(boots, enchants, Enchantments.UNBREAKING, 3);
+				tryEnchant(boots, enchants, Enchantments.FEATHER_FALLING, 4);
+				tryEnchant(boots, enchants, Enchantments.DEPTH_STRIDER, 3);
+				ItemStack sword = namedItem(Items.NETHERITE_SWORD, "Void Reaper", ChatFormatting.DARK_PURPLE);
+				tryEnchant(sword, enchants, Enchantments.SHARPNESS, 5);
+				tryEnchant(sword, enchants, Enchantments.KNOCKBACK, 2);
+				tryEnchant(sword, enchants, Enchantments.SWEEPING_EDGE, 3);
+				tryEnchant(sword, enchants, Enchantments.UNBREAKING, 3);
 				ItemStack[] set = {helm, chest, legs, boots, sword};
 				for (ItemStack s : set) level.addFreshEntity(new ItemEntity(level, cx, cy + 1, cz, s));
 				player.sendSystemMessage(Component.translatable("message.wispminigames.lucky_set_void").withStyle(ChatFormatting.DARK_PURPLE, ChatFormatting.BOLD));
 				player.playSound(SoundEvents.ENDERMAN_TELEPORT, 1.0f, 0.5f);
 			}
 			case 2 -> { // Storm / Ocean
-				ItemStack helm = namedItem(net.minecraft.world.item.Items.NETHERITE_HELMET, "Storm Crest", ChatFormatting.AQUA);
-				tryEnchant(helm, enchants, net.minecraft.world.item.enchantment.Enchantments.PROTECTION, 4);
-				tryEnchant(helm, enchants, net.minecraft.world.item.enchantment.Enchantments.UNBREAKING, 3);
-				tryEnchant(helm, enchants, net.minecraft.world.item.enchantment.Enchantments.AQUA_AFFINITY, 1);
-				tryEnchant(helm, enchants, net.minecraft.world.item.enchantment.Enchantments.RESPIRATION, 3);
-				ItemStack chest = namedItem(net.minecraft.world.item.Items.NETHERITE_CHESTPLATE, "Storm Aegis", ChatFormatting.AQUA);
-				tryEnchant(chest, enchants, net.minecraft.world.item.enchantment.Enchantments.PROTECTION, 4);
-				tryEnchant(chest, enchants, net.minecraft.world.item.enchantment.Enchantments.UNBREAKING, 3);
-				tryEnchant(chest, enchants, net.minecraft.world.item.enchantment.Enchantments.THORNS, 3);
-				ItemStack legs = namedItem(net.minecraft.world.item.Items.NETHERITE_LEGGINGS, "Storm Striders", ChatFormatting.AQUA);
-				tryEnchant(legs, enchants, net.minecraft.world.item.enchantment.Enchantments.PROTECTION, 4);
-				tryEnchant(legs, enchants, net.minecraft.world.item.enchantment.Enchantments.UNBREAKING, 3);
-				ItemStack boots = namedItem(net.minecraft.world.item.Items.NETHERITE_BOOTS, "Storm Runners", ChatFormatting.AQUA);
-				tryEnchant(boots, enchants, net.minecraft.world.item.enchantment.Enchantments.PROTECTION, 4);
-				tryEnchant(boots, enchants, net.minecraft.world.item.enchantment.Enchantments.UNBREAKING, 3);
-				tryEnchant(boots, enchants, net.minecraft.world.item.enchantment.Enchantments.FEATHER_FALLING, 4);
-				tryEnchant(boots, enchants, net.minecraft.world.item.enchantment.Enchantments.SOUL_SPEED, 3);
-				ItemStack trident = namedItem(net.minecraft.world.item.Items.TRIDENT, "Thundercaller", ChatFormatting.AQUA);
-				tryEnchant(trident, enchants, net.minecraft.world.item.enchantment.Enchantments.LOYALTY, 3);
-				tryEnchant(trident, enchants, net.minecraft.world.item.enchantment.Enchantments.CHANNELING, 1);
-				tryEnchant(trident, enchants, net.minecraft.world.item.enchantment.Enchantments.UNBREAKING, 3);
+				ItemStack helm = namedItem(Items.NETHERITE_HELMET, "Storm Crest", ChatFormatting.AQUA);
+				tryEnchant(helm, enchants, Enchantments.PROTECTION, 4);
+				tryEnchant(helm, enchants, Enchantments.UNBREAKING, 3);
+				tryEnchant(helm, enchants, Enchantments.AQUA_AFFINITY, 1);
+				tryEnchant(helm, enchants, Enchantments.RESPIRATION, 3);
+				ItemStack chest = namedItem(Items.NETHERITE_CHESTPLATE, "Storm Aegis", ChatFormatting.AQUA);
+				tryEnchant(chest, enchants, Enchantments.PROTECTION, 4);
+				tryEnchant(chest, enchants, Enchantments.UNBREAKING, 3);
+				tryEnchant(chest, enchants, Enchantments.THORNS, 3);
+				ItemStack legs = namedItem(Items.NETHERITE_LEGGINGS, "Storm Striders", ChatFormatting.AQUA);
+				tryEnchant(legs, enchants, Enchantments.PROTECTION, 4);
+				tryEnchant(legs, enchants, Enchantments.UNBREAKING, 3);
+				ItemStack boots = namedItem(Items.NETHERITE_BOOTS, "Storm Runners", ChatFormatting.AQUA);
+				tryEnchant(boots, enchants, Enchantments.PROTECTION, 4);
+				tryEnchant(boots, enchants, Enchantments.UNBREAKING, 3);
+				tryEnchant(boots, enchants, Enchantments.FEATHER_FALLING, 4);
+				tryEnchant(boots, enchants, Enchantments.SOUL_SPEED, 3);
+				ItemStack trident = namedItem(Items.TRIDENT, "Thundercaller", ChatFormatting.AQUA);
+				tryEnchant(trident, enchants, Enchantments.LOYALTY, 3);
+				tryEnchant(trident, enchants, Enchantments.CHANNELING, 1);
+				tryEnchant(trident, enchants, Enchantments.UNBREAKING, 3);
 				ItemStack[] set = {helm, chest, legs, boots, trident};
 				for (ItemStack s : set) level.addFreshEntity(new ItemEntity(level, cx, cy + 1, cz, s));
 				player.sendSystemMessage(Component.translatable("message.wispminigames.lucky_set_storm").withStyle(ChatFormatting.AQUA, ChatFormatting.BOLD));
 				player.playSound(SoundEvents.PLAYER_LEVELUP, 1.0f, 1.5f);
 			}
 			case 3 -> { // Frost / Ice
-				ItemStack helm = namedItem(net.minecraft.world.item.Items.NETHERITE_HELMET, "Frost Helm", ChatFormatting.BLUE);
-				tryEnchant(helm, enchants, net.minecraft.world.item.enchantment.Enchantments.PROTECTION, 4);
-				tryEnchant(helm, enchants, net.minecraft.world.item.enchantment.Enchantments.UNBREAKING, 3);
-				tryEnchant(helm, enchants, net.minecraft.world.item.enchantment.Enchantments.RESPIRATION, 3);
-				ItemStack chest = namedItem(net.minecraft.world.item.Items.NETHERITE_CHESTPLATE, "Frost Core", ChatFormatting.BLUE);
-				tryEnchant(chest, enchants, net.minecraft.world.item.enchantment.Enchantments.PROTECTION, 4);
-				tryEnchant(chest, enchants, net.minecraft.world.item.enchantment.Enchantments.UNBREAKING, 3);
-				tryEnchant(chest, enchants, net.minecraft.world.item.enchantment.Enchantments.THORNS, 3);
-				ItemStack legs = namedItem(net.minecraft.world.item.Items.NETHERITE_LEGGINGS, "Frost Guards", ChatFormatting.BLUE);
-				tryEnchant(legs, enchants, net.minecraft.world.item.enchantment.Enchantments.PROTECTION, 4);
-				tryEnchant(legs, enchants, net.minecraft.world.item.enchantment.Enchantments.UNBREAKING, 3);
-				ItemStack boots = namedItem(net.minecraft.world.item.Items.NETHERITE_BOOTS, "Frost Steps", ChatFormatting.BLUE);
-				tryEnchant(boots, enchants, net.minecraft.world.item.enchantment.Enchantments.PROTECTION, 4);
-				tryEnchant(boots, enchants, net.minecraft.world.item.enchantment.Enchantments.UNBREAKING, 3);
-				tryEnchant(boots, enchants, net.minecraft.world.item.enchantment.Enchantments.FEATHER_FALLING, 4);
-				tryEnchant(boots, enchants, net.minecraft.world.item.enchantment.Enchantments.FROST_WALKER, 2);
-				ItemStack axe = namedItem(net.minecraft.world.item.Items.NETHERITE_AXE, "Frostbite", ChatFormatting.BLUE);
-				tryEnchant(axe, enchants, net.minecraft.world.item.enchantment.Enchantments.SHARPNESS, 5);
-				tryEnchant(axe, enchants, net.minecraft.world.item.enchantment.Enchantments.EFFICIENCY, 5);
-				tryEnchant(axe, enchants, net.minecraft.world.item.enchantment.Enchantments.UNBREAKING, 3);
+				ItemStack helm = namedItem(Items.NETHERITE_HELMET, "Frost Helm", ChatFormatting.BLUE);
+				tryEnchant(helm, enchants, Enchantments.PROTECTION, 4);
+				tryEnchant(helm, enchants, Enchantments.UNBREAKING, 3);
+				tryEnchant(helm, enchants, Enchantments.RESPIRATION, 3);
+				ItemStack chest = namedItem(Items.NETHERITE_CHESTPLATE, "Frost Core", ChatFormatting.BLUE);
+				tryEnchant(chest, enchants, Enchantments.PROTECTION, 4);
+				tryEnchant(chest, enchants, Enchantments.UNBREAKING, 3);
+				tryEnchant(chest, enchants, Enchantments.THORNS, 3);
+				ItemStack legs = namedItem(Items.NETHERITE_LEGGINGS, "Frost Guards", ChatFormatting.BLUE);
+				tryEnchant(legs, enchants, Enchantments.PROTECTION, 4);
+				tryEnchant(legs, enchants, Enchantments.UNBREAKING, 3);
+				ItemStack boots = namedItem(Items.NETHERITE_BOOTS, "Frost Steps", ChatFormatting.BLUE);
+				tryEnchant(boots, enchants, Enchantments.PROTECTION, 4);
+				tryEnchant(boots, enchants, Enchantments.UNBREAKING, 3);
+				tryEnchant(boots, enchants, Enchantments.FEATHER_FALLING, 4);
+				tryEnchant(boots, enchants, Enchantments.FROST_WALKER, 2);
+				ItemStack axe = namedItem(Items.NETHERITE_AXE, "Frostbite", ChatFormatting.BLUE);
+				tryEnchant(axe, enchants, Enchantments.SHARPNESS, 5);
+				tryEnchant(axe, enchants, Enchantments.EFFICIENCY, 5);
+				tryEnchant(axe, enchants, Enchantments.UNBREAKING, 3);
 				ItemStack[] set = {helm, chest, legs, boots, axe};
 				for (ItemStack s : set) level.addFreshEntity(new ItemEntity(level, cx, cy + 1, cz, s));
 				player.sendSystemMessage(Component.translatable("message.wispminigames.lucky_set_frost").withStyle(ChatFormatting.BLUE, ChatFormatting.BOLD));
@@ -1257,7 +1274,7 @@ final class MissingMinigameRuntime {
 
 	private ItemStack namedItem(Item item, String name, ChatFormatting color) {
 		ItemStack stack = new ItemStack(item);
-		stack.set(net.minecraft.core.component.DataComponents.CUSTOM_NAME, Component.literal(name).withStyle(color, ChatFormatting.BOLD));
+		stack.set(DataComponents.CUSTOM_NAME, Component.literal(name).withStyle(color, ChatFormatting.BOLD));
 		return stack;
 	}
 
@@ -1265,12 +1282,12 @@ final class MissingMinigameRuntime {
 	 * An enchantment missing from the registry is skipped silently. Existing enchantments are
 	 * copied in, so calls accumulate; setting one already present replaces its level.
 	 */
-	private void tryEnchant(ItemStack stack, net.minecraft.core.Registry<net.minecraft.world.item.enchantment.Enchantment> registry, net.minecraft.resources.ResourceKey<net.minecraft.world.item.enchantment.Enchantment> key, int level) {
+	private void tryEnchant(ItemStack stack, Registry<Enchantment> registry, ResourceKey<Enchantment> key, int level) {
 		registry.get(key).ifPresent(holder -> {
-			net.minecraft.world.item.enchantment.ItemEnchantments current = stack.getOrDefault(net.minecraft.core.component.DataComponents.ENCHANTMENTS, net.minecraft.world.item.enchantment.ItemEnchantments.EMPTY);
-			net.minecraft.world.item.enchantment.ItemEnchantments.Mutable mutable = new net.minecraft.world.item.enchantment.ItemEnchantments.Mutable(current);
+			ItemEnchantments current = stack.getOrDefault(DataComponents.ENCHANTMENTS, ItemEnchantments.EMPTY);
+			ItemEnchantments.Mutable mutable = new ItemEnchantments.Mutable(current);
 			mutable.set(holder, level);
-			stack.set(net.minecraft.core.component.DataComponents.ENCHANTMENTS, mutable.toImmutable());
+			stack.set(DataComponents.ENCHANTMENTS, mutable.toImmutable());
 		});
 	}
 	// Death Message Race
@@ -1340,7 +1357,7 @@ final class MissingMinigameRuntime {
 	 * Called from ALLOW_DEATH before the death takes effect. The handler there always returns
 	 * true, so deaths are never cancelled.
 	 */
-	void onPlayerDeath(net.minecraft.server.level.ServerPlayer player, net.minecraft.server.MinecraftServer server, String msgId, net.minecraft.world.damagesource.DamageSource source) {
+	void onPlayerDeath(ServerPlayer player, MinecraftServer server, String msgId, DamageSource source) {
 		// Manhunt death check
 		if (stateStore.isEnabled("manhunt") && manhuntRunner != null) {
 			// Only the runner's death after the head start ends manhunt. Earlier deaths, and
@@ -1374,7 +1391,7 @@ final class MissingMinigameRuntime {
 		if (assigned.startsWith("mob.")) {
 			// Mob-based death: check if the killer entity matches
 			String expectedEntityId = assigned.substring(4);
-			net.minecraft.world.entity.Entity killer = source.getEntity();
+			Entity killer = source.getEntity();
 			if (killer != null) {
 				String entityDesc = killer.getType().getDescriptionId();
 				matches = entityDesc.equals("entity.minecraft." + expectedEntityId);
@@ -1406,7 +1423,7 @@ final class MissingMinigameRuntime {
 		}
 	}
 
-	private void decorateChunk(ServerLevel level, ChunkPos chunkPos, String key, net.minecraft.world.level.block.Block block) {
+	private void decorateChunk(ServerLevel level, ChunkPos chunkPos, String key, Block block) {
 		// Each chunk key is decorated once per game; the set is cleared on reset.
 		if (!decoratedBiomeChunks.add(key)) {
 			return;
@@ -1459,7 +1476,7 @@ final class MissingMinigameRuntime {
 			// The 10 tick cooldown and weakness are reapplied every tick while a locked item stays
 			// in hand, for example when no hotbar slot is free to switch to.
 			player.getCooldowns().addCooldown(main, 10);
-			player.addEffect(new MobEffectInstance(net.minecraft.world.effect.MobEffects.WEAKNESS, 10, 0));
+			player.addEffect(new MobEffectInstance(MobEffects.WEAKNESS, 10, 0));
 		}
 	}
 
@@ -1509,7 +1526,7 @@ final class MissingMinigameRuntime {
 		return level.dimension().toString() + ":" + (pos.getX() >> 4) + ":" + (pos.getZ() >> 4);
 	}
 
-	private String chaosCraftKey(net.minecraft.world.inventory.AbstractContainerMenu containerMenu) {
+	private String chaosCraftKey(AbstractContainerMenu containerMenu) {
 		// The inventory grid has 4 input slots and the crafting table 9, both directly after the
 		// result slot.
 		int inputSlots = containerMenu instanceof InventoryMenu ? 4 : 9;
@@ -1565,8 +1582,8 @@ final class MissingMinigameRuntime {
 		int interval = stateStore.getIntSetting("attribute_shuffle", "interval", 300);
 		if (activeTicks % (20 * interval) == 0) {
 			for (ServerPlayer player : server.getPlayerList().getPlayers()) {
-				net.minecraft.world.entity.ai.attributes.AttributeInstance health = player.getAttribute(net.minecraft.world.entity.ai.attributes.Attributes.MAX_HEALTH);
-				net.minecraft.world.entity.ai.attributes.AttributeInstance speed = player.getAttribute(net.minecraft.world.entity.ai.attributes.Attributes.MOVEMENT_SPEED);
+				AttributeInstance health = player.getAttribute(Attributes.MAX_HEALTH);
+				AttributeInstance speed = player.getAttribute(Attributes.MOVEMENT_SPEED);
 				// A max health base of 2 to 40 is 1 to 20 hearts. The speed base ranges from 0.1
 				// up to just under 0.5.
 				if (health != null) health.setBaseValue(randomInt(2, 40));
@@ -1600,7 +1617,7 @@ final class MissingMinigameRuntime {
 	private void playGlobalSound(MinecraftServer server, SoundEvent sound, float volume, float pitch) {
 		Holder<SoundEvent> holder = BuiltInRegistries.SOUND_EVENT.wrapAsHolder(sound);
 		for (ServerPlayer p : server.getPlayerList().getPlayers()) {
-			p.connection.send(new net.minecraft.network.protocol.game.ClientboundSoundPacket(
+			p.connection.send(new ClientboundSoundPacket(
 					holder, SoundSource.MASTER, p.getX(), p.getY(), p.getZ(), volume, pitch, p.getRandom().nextLong()));
 		}
 	}
@@ -1610,7 +1627,7 @@ final class MissingMinigameRuntime {
 	 */
 	void playGlobalSound(MinecraftServer server, Holder<SoundEvent> sound, float volume, float pitch) {
 		for (ServerPlayer p : server.getPlayerList().getPlayers()) {
-			p.connection.send(new net.minecraft.network.protocol.game.ClientboundSoundPacket(
+			p.connection.send(new ClientboundSoundPacket(
 					sound, SoundSource.MASTER, p.getX(), p.getY(), p.getZ(), volume, pitch, p.getRandom().nextLong()));
 		}
 	}
@@ -1651,8 +1668,8 @@ final class MissingMinigameRuntime {
 			// lastActiveMinigameIds still holds the games that ran until now. Attribute shuffle's
 			// random bases go back to a player's defaults of 20 health and 0.1 speed.
 			if (lastActiveMinigameIds.contains("attribute_shuffle")) {
-				sp.getAttribute(net.minecraft.world.entity.ai.attributes.Attributes.MAX_HEALTH).setBaseValue(20.0D);
-				sp.getAttribute(net.minecraft.world.entity.ai.attributes.Attributes.MOVEMENT_SPEED).setBaseValue(0.1D);
+				sp.getAttribute(Attributes.MAX_HEALTH).setBaseValue(20.0D);
+				sp.getAttribute(Attributes.MOVEMENT_SPEED).setBaseValue(0.1D);
 			}
 		}
 	}

@@ -280,7 +280,7 @@ public final class WispChoiceScreen extends AbstractWispScreen {
         for (Method method : context.getClass().getMethods()) {
             Class<?>[] params = method.getParameterTypes();
             if (params.length == 3
-                    && net.minecraft.world.item.ItemStack.class.isAssignableFrom(params[0])
+                    && ItemStack.class.isAssignableFrom(params[0])
                     && params[1] == int.class
                     && params[2] == int.class) {
                 extractorItemRenderMethod = method;

@@ -44,7 +44,7 @@ public final class WispMenuScreen extends AbstractWispScreen {
         top += 44;
 
         this.addWideButton(Component.literal("⚙ Settings"), top,
-            button -> this.minecraft.setScreen(new dev.elmo.wispminigames.client.ui.ModSettingsScreen(this)));
+            button -> this.minecraft.setScreen(new ModSettingsScreen(this)));
         top += 32;
 
         this.addWideButton(Component.translatable("screen.wispminigames.close"), top,
