@@ -441,7 +441,7 @@ public final class WispDebugCommand {
                             for (ServerPlayer p : list) {
                                 String line = "  " + p.getName().getString()
                                         + " | HP: " + (int) p.getHealth() + "/" + (int) p.getMaxHealth()
-                                        + " | Mode: " + ((ServerPlayer) p).gameMode.getGameModeForPlayer().getName()
+                                        + " | Mode: " + p.gameMode.getGameModeForPlayer().getName()
                                         + " | " + (int) p.getX() + " " + (int) p.getY() + " " + (int) p.getZ();
                                 ctx.getSource().sendSuccess(() -> Component.literal(line).withStyle(ChatFormatting.GRAY), false);
                             }

@@ -408,14 +408,7 @@ final class MissingMinigameRuntime {
 		if (!(entity instanceof Merchant merchant)) {
 			return;
 		}
-		List<?> list = merchant.getOffers();
-
-		List<MerchantOffer> validOffers = new ArrayList<>();
-		for (Object o : list) {
-			if (o instanceof MerchantOffer mo) {
-				validOffers.add(mo);
-			}
-		}
+		List<MerchantOffer> validOffers = new ArrayList<>(merchant.getOffers());
 
 		// Shuffling reorders only this local list; the merchant's own offer order is kept.
 		Collections.shuffle(validOffers);
@@ -967,7 +960,7 @@ final class MissingMinigameRuntime {
 						: new Item[]{Items.IRON_SWORD, Items.IRON_HELMET, Items.IRON_CHESTPLATE, Items.IRON_LEGGINGS, Items.IRON_BOOTS};
 				for (Item item : armor) level.addFreshEntity(new ItemEntity(level, cx, cy + 1, cz, new ItemStack(item, 1)));
 				player.sendSystemMessage(Component.translatable("message.wispminigames.lucky_gear").withStyle(ChatFormatting.WHITE));
-				player.playSound((SoundEvent) SoundEvents.ARMOR_EQUIP_IRON.value(), 1.0f, 1.0f);
+				player.playSound(SoundEvents.ARMOR_EQUIP_IRON.value(), 1.0f, 1.0f);
 			}
 			case 3 -> { // Buffs
 				int amp = outcomeClass == 1 ? 2 : 1;
@@ -988,7 +981,7 @@ final class MissingMinigameRuntime {
 					level.addFreshEntity(new ItemEntity(level, ox, cy + 2, oz, new ItemStack(item, randomInt(1, 4))));
 				}
 				player.sendSystemMessage(Component.translatable("message.wispminigames.lucky_loot_shower").withStyle(ChatFormatting.YELLOW));
-				player.playSound((SoundEvent) SoundEvents.NOTE_BLOCK_CHIME.value(), 1.0f, 1.5f);
+				player.playSound(SoundEvents.NOTE_BLOCK_CHIME.value(), 1.0f, 1.5f);
 			}
 			case 5 -> { // Explosion
 				float power = outcomeClass == 2 ? 5.0f : 3.0f;
@@ -1015,7 +1008,7 @@ final class MissingMinigameRuntime {
 				int count = outcomeClass == 2 ? randomInt(2, 4) : 1;
 				for (int i = 0; i < count; i++) {
 					// create can return null, in which case that bolt is skipped.
-					LightningBolt lb = (LightningBolt) EntityType.LIGHTNING_BOLT.create(level, EntitySpawnReason.EVENT);
+					LightningBolt lb = EntityType.LIGHTNING_BOLT.create(level, EntitySpawnReason.EVENT);
 					if (lb != null) { lb.setPos(cx + randomInt(-2, 2), cy, cz + randomInt(-2, 2)); level.addFreshEntity(lb); }
 				}
 				player.sendSystemMessage(Component.translatable("message.wispminigames.lucky_lightning").withStyle(ChatFormatting.YELLOW));

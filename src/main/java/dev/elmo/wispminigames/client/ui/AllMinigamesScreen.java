@@ -107,7 +107,6 @@ public final class AllMinigamesScreen extends AbstractWispScreen {
         addRenderableWidget(searchBox);
 
         int listY = searchY + 18;
-        int listHeight = VISIBLE_ROWS * ROW_HEIGHT;
 
         // Scrolling moves by whole rows, headers included. Example: 10 rows with 7 visible allow
         // offsets 0 to 3. Clamping here keeps the offset in range after a filter shrinks the list.
@@ -176,13 +175,12 @@ public final class AllMinigamesScreen extends AbstractWispScreen {
             }
         }
 
-        int descY = listY + listHeight + 4;
         int buttonRowY = panelY + panelHeight - 30;
 
         addRenderableWidget(new ModernButton(
                 contentX, buttonRowY, 170, 20,
                 Component.literal("Back"),
-                btn -> minecraft.setScreen(parent != null ? parent : null)
+                btn -> minecraft.setScreen(parent)
         ));
         addRenderableWidget(new ModernButton(
                 contentX + contentWidth - 170, buttonRowY, 170, 20,
@@ -203,8 +201,8 @@ public final class AllMinigamesScreen extends AbstractWispScreen {
         RenderUtils.drawRoundedRect(graphics, panelX, panelY, panelWidth, panelHeight, 8f, RenderUtils.COLOR_BG_DARK);
         RenderUtils.drawRoundedOutline(graphics, panelX, panelY, panelWidth, panelHeight, 8f, 1F, RenderUtils.color(100, 255, 255, 255));
 
-        graphics.centeredText(font, Component.literal(Component.translatable("screen.wispminigames.title").getString()), width / 2, panelY + 12, RenderUtils.COLOR_TEXT);
-        graphics.centeredText(font, Component.literal(Component.translatable("screen.wispminigames.all_minigames").getString()), width / 2, panelY + 24, RenderUtils.COLOR_TEXT_DIM);
+        graphics.centeredText(font, Component.translatable("screen.wispminigames.title"), width / 2, panelY + 12, RenderUtils.COLOR_TEXT);
+        graphics.centeredText(font, Component.translatable("screen.wispminigames.all_minigames"), width / 2, panelY + 24, RenderUtils.COLOR_TEXT_DIM);
 
         int searchY = panelY + 15 + 12 + 12 + 3;
         int listY = searchY + 18;
@@ -221,7 +219,7 @@ public final class AllMinigamesScreen extends AbstractWispScreen {
             int maxScrollOffset = totalRows - VISIBLE_ROWS;
             // The thumb moves across the free track by scrollOffset / maxScrollOffset. Inside this
             // branch maxScrollOffset is at least 1, so the division is defined.
-            int thumbY = scrollbarY + (int) ((scrollbarHeight - thumbHeight) * (totalRows > VISIBLE_ROWS ? (float) scrollOffset / maxScrollOffset : 0f));
+            int thumbY = scrollbarY + (int) ((scrollbarHeight - thumbHeight) * ((float) scrollOffset / maxScrollOffset));
             RenderUtils.drawRoundedRect(graphics, scrollbarX, scrollbarY, 3f, scrollbarHeight, 1f, RenderUtils.color(60, 255, 255, 255));
             RenderUtils.drawRoundedRect(graphics, scrollbarX, thumbY, 3f, thumbHeight, 1f, RenderUtils.color(180, 255, 255, 255));
         }

@@ -147,7 +147,7 @@ public final class WispChoiceScreen extends AbstractWispScreen {
         );
 
         // Progress bar
-        float progress = (float) this.remainingTicks / (float) (this.totalTimeSeconds * 20);
+        float progress = (float) this.remainingTicks / (this.totalTimeSeconds * 20);
         // The bar is 560 px wide, inset 40 px on each side. The fill shrinks from full width to 0
         // as ticks run out. With totalTimeSeconds of 0 the ratio is 0/0, which is NaN, and the int
         // cast turns that into a width of 0.
