@@ -44,7 +44,7 @@ public final class MinigameStateStore {
     private final Set<String> activeMinigameIds = new HashSet<>();
     /**
      * These defaults are repeated as fallbacks in load() and must stay in sync. The death swap
-     * interval is in seconds: 1800 is 30 minutes.
+     * interval is in ticks: 1800 is 90 seconds.
      */
     private int deathSwapInterval = 1800;
     private int manualTimerDuration = 60;
@@ -300,9 +300,9 @@ public final class MinigameStateStore {
         return deathSwapInterval;
     }
 
-    public synchronized void setDeathSwapInterval(int seconds) {
+    public synchronized void setDeathSwapInterval(int ticks) {
         ensureLoaded();
-        this.deathSwapInterval = seconds;
+        this.deathSwapInterval = ticks;
         save();
     }
 

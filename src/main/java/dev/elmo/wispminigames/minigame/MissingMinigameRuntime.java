@@ -1008,8 +1008,8 @@ final class MissingMinigameRuntime {
 				int count = outcomeClass == 2 ? randomInt(2, 4) : 1;
 				for (int i = 0; i < count; i++) {
 					// create can return null, in which case that bolt is skipped.
-					LightningBolt lb = EntityType.LIGHTNING_BOLT.create(level, EntitySpawnReason.EVENT);
-					if (lb != null) { lb.setPos(cx + randomInt(-2, 2), cy, cz + randomInt(-2, 2)); level.addFreshEntity(lb); }
+					LightningBolt bolt = EntityType.LIGHTNING_BOLT.create(level, EntitySpawnReason.EVENT);
+					if (bolt != null) { bolt.setPos(cx + randomInt(-2, 2), cy, cz + randomInt(-2, 2)); level.addFreshEntity(bolt); }
 				}
 				player.sendSystemMessage(Component.translatable("message.wispminigames.lucky_lightning").withStyle(ChatFormatting.YELLOW));
 			}
@@ -1132,11 +1132,11 @@ final class MissingMinigameRuntime {
 			case 5 -> { // Full enchanted golden armor set
 				Item[] golden = {Items.GOLDEN_HELMET, Items.GOLDEN_CHESTPLATE, Items.GOLDEN_LEGGINGS, Items.GOLDEN_BOOTS};
 				for (Item piece : golden) {
-					ItemStack g = new ItemStack(piece);
-					tryEnchant(g, enchants, Enchantments.PROTECTION, 4);
-					tryEnchant(g, enchants, Enchantments.UNBREAKING, 3);
-					g.set(DataComponents.CUSTOM_NAME, Component.literal("Gilded ").append(Component.translatable(piece.getDescriptionId())).withStyle(ChatFormatting.GOLD));
-					level.addFreshEntity(new ItemEntity(level, cx, cy + 1, cz, g));
+					ItemStack gear = new ItemStack(piece);
+					tryEnchant(gear, enchants, Enchantments.PROTECTION, 4);
+					tryEnchant(gear, enchants, Enchantments.UNBREAKING, 3);
+					gear.set(DataComponents.CUSTOM_NAME, Component.literal("Gilded ").append(Component.translatable(piece.getDescriptionId())).withStyle(ChatFormatting.GOLD));
+					level.addFreshEntity(new ItemEntity(level, cx, cy + 1, cz, gear));
 				}
 				player.sendSystemMessage(Component.translatable("message.wispminigames.lucky_enchant_golden_set").withStyle(ChatFormatting.GOLD));
 				player.playSound(SoundEvents.ENCHANTMENT_TABLE_USE, 1.0f, 1.5f);

@@ -116,12 +116,12 @@ public final class AllMinigamesScreen extends AbstractWispScreen {
         for (int i = 0; i < VISIBLE_ROWS && scrollOffset + i < filteredRows.size(); i++) {
             int rowDataIndex = scrollOffset + i;
             ListRow row = filteredRows.get(rowDataIndex);
-            int by = listY + i * ROW_HEIGHT;
+            int rowY = listY + i * ROW_HEIGHT;
 
             if (row.isCategoryHeader()) {
                 String catName = Component.translatable(row.category().translationKey()).getString();
                 ModernButton catBtn = new ModernButton(
-                        contentX, by, contentWidth, 20,
+                        contentX, rowY, contentWidth, 20,
                         Component.literal("— " + catName + " —"),
                         btn -> {},
                         RenderUtils.color(0, 0, 0, 0),
@@ -143,7 +143,7 @@ public final class AllMinigamesScreen extends AbstractWispScreen {
                 // at the right end, leaving a 6-pixel gap.
                 int settingsBtnWidth = contentWidth - 80;
                 addRenderableWidget(new ModernButton(
-                        contentX, by, settingsBtnWidth, 20,
+                        contentX, rowY, settingsBtnWidth, 20,
                         Component.literal(title),
                         btn -> minecraft.setScreen(new MinigameSettingsScreen(AllMinigamesScreen.this, def)),
                         stripeColor,
@@ -158,7 +158,7 @@ public final class AllMinigamesScreen extends AbstractWispScreen {
                 int toggleBg = enabled ? RenderUtils.COLOR_SUCCESS : RenderUtils.color(200, 80, 80, 85);
                 int toggleHover = enabled ? RenderUtils.color(255, 100, 200, 120) : RenderUtils.color(230, 120, 60, 70);
                 addRenderableWidget(new ModernButton(
-                        toggleX, by, btnWidth, 20,
+                        toggleX, rowY, btnWidth, 20,
                         Component.literal(enabled ? "Enabled" : "Disabled"),
                         btn -> {
                             // toggle returns the new state. The hook gets that state before init
@@ -231,8 +231,8 @@ public final class AllMinigamesScreen extends AbstractWispScreen {
             int rowDataIndex = scrollOffset + i;
             ListRow row = filteredRows.get(rowDataIndex);
             if (row.isCategoryHeader()) continue;
-            int by = listY + i * ROW_HEIGHT;
-            if (mouseX >= contentX && mouseX <= contentX + contentWidth && mouseY >= by && mouseY < by + ROW_HEIGHT) {
+            int rowY = listY + i * ROW_HEIGHT;
+            if (mouseX >= contentX && mouseX <= contentX + contentWidth && mouseY >= rowY && mouseY < rowY + ROW_HEIGHT) {
                 hoveredDescription = Component.translatable(row.definition().descriptionKey()).getString();
                 break;
             }

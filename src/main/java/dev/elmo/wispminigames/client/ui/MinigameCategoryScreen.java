@@ -109,11 +109,11 @@ public final class MinigameCategoryScreen extends AbstractWispScreen {
 
         // Its position depends only on the detail column's height. The list length does not move
         // it.
-        Button todo = Button.builder(Component.translatable("screen.wispminigames.placeholder_notice"), btn -> {})
+        Button placeholderNotice = Button.builder(Component.translatable("screen.wispminigames.placeholder_notice"), btn -> {})
                 .bounds(left, detailY, PANEL_WIDTH, BUTTON_HEIGHT)
                 .build();
-        todo.active = false;
-        addRenderableWidget(todo);
+        placeholderNotice.active = false;
+        addRenderableWidget(placeholderNotice);
         detailY += BUTTON_HEIGHT + ROW_GAP;
 
         addRenderableWidget(Button.builder(Component.translatable("screen.wispminigames.back"), btn -> minecraft.setScreen(parent))

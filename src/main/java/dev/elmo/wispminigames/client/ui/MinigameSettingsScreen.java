@@ -178,18 +178,18 @@ public final class MinigameSettingsScreen extends AbstractWispScreen {
             case "would_you_rather" -> {
                 // The interval is stored in ticks, and 1200 ticks is one minute at 20 ticks per
                 // second. A stored value under 1200 displays as 0M.
-                int setupWallAt = stateStore.getWouldYouRatherInterval() / 1200;
+                int intervalMinutes = stateStore.getWouldYouRatherInterval() / 1200;
                 int halfBtn = 50;
                 int labelWidth = panelWidth - halfBtn * 2 - 16;
                 addRenderableWidget(new ModernButton(centeredLeft(panelWidth), y, halfBtn, 20, Component.literal("-1M"),
-                    b -> { int nv = Math.max(1, setupWallAt - 1); stateStore.setWouldYouRatherInterval(nv * 1200); init(); }));
+                    b -> { int nv = Math.max(1, intervalMinutes - 1); stateStore.setWouldYouRatherInterval(nv * 1200); init(); }));
                 ModernButton wyrLabel = new ModernButton(centeredLeft(panelWidth) + halfBtn + 8, y, labelWidth, 20,
-                    Component.literal("NEW SCENARIO EVERY: " + setupWallAt + "M"), b -> {},
+                    Component.literal("NEW SCENARIO EVERY: " + intervalMinutes + "M"), b -> {},
                     RenderUtils.COLOR_BG_DARK, RenderUtils.COLOR_BG_DARK, RenderUtils.COLOR_TEXT, 4.0f);
                 wyrLabel.active = false;
                 addRenderableWidget(wyrLabel);
                 addRenderableWidget(new ModernButton(centeredLeft(panelWidth) + halfBtn + labelWidth + 16, y, halfBtn, 20, Component.literal("+1M"),
-                    b -> { stateStore.setWouldYouRatherInterval((setupWallAt + 1) * 1200); init(); }));
+                    b -> { stateStore.setWouldYouRatherInterval((intervalMinutes + 1) * 1200); init(); }));
                 y += 28;
 
                 boolean wyrSfx = stateStore.getSetting("would_you_rather", "sfx", "true").equals("true");

@@ -28,7 +28,7 @@ public final class ModSettingsScreen extends AbstractWispScreen {
         int panelH = 420;
         int left = centerX - 180;
         int right = centerX + 4;
-        int fw = 176;
+        int columnWidth = 176;
         int spacing = 26;
         // Rows start 32 px below the top of the same 420 px panel that extractRenderState centres.
         // This leaves room for the two title lines at py+10 and py+22.
@@ -41,14 +41,14 @@ public final class ModSettingsScreen extends AbstractWispScreen {
         int wyrInterval = store.getWouldYouRatherInterval();
         // The interval is kept in ticks and shown as whole seconds. Each step is 600 ticks (30 s)
         // and the floor is 20 ticks, so 1200 shows "60s" and minus from 610 gives 20.
-        addRowWithPlusMinus("Interval: " + (wyrInterval / 20) + "s", left, y, fw,
+        addRowWithPlusMinus("Interval: " + (wyrInterval / 20) + "s", left, y, columnWidth,
                 () -> { store.setWouldYouRatherInterval(Math.max(20, store.getWouldYouRatherInterval() - 600)); init(); },
                 () -> { store.setWouldYouRatherInterval(store.getWouldYouRatherInterval() + 600); init(); });
         y += spacing;
 
         int wyrTimer = store.getWouldYouRatherTimer();
         // This value is in seconds, not ticks. 0 means off and is also the floor; steps are 5.
-        addRowWithPlusMinus("Choice Timer: " + (wyrTimer == 0 ? "OFF" : wyrTimer + "s"), left, y, fw,
+        addRowWithPlusMinus("Choice Timer: " + (wyrTimer == 0 ? "OFF" : wyrTimer + "s"), left, y, columnWidth,
                 () -> { store.setWouldYouRatherTimer(Math.max(0, store.getWouldYouRatherTimer() - 5)); init(); },
                 () -> { store.setWouldYouRatherTimer(store.getWouldYouRatherTimer() + 5); init(); });
         y += spacing;
@@ -69,7 +69,7 @@ public final class ModSettingsScreen extends AbstractWispScreen {
             default -> RenderUtils.COLOR_SUCCESS;
         };
 
-        addRenderableWidget(new ModernButton(left, y, fw, 20,
+        addRenderableWidget(new ModernButton(left, y, columnWidth, 20,
                 Component.literal("Difficulty: " + wyrDiff.substring(0, 1).toUpperCase() + wyrDiff.substring(1)),
                 btn -> {
                     // nextWyrDiff was fixed when this row was built, and the rebuild that follows
@@ -84,7 +84,7 @@ public final class ModSettingsScreen extends AbstractWispScreen {
         y += spacing;
         int dsInterval = store.getDeathSwapInterval();
         // Also in ticks: 200-tick (10 s) steps with a floor of 20 ticks.
-        addRowWithPlusMinus("Interval: " + (dsInterval / 20) + "s", left, y, fw,
+        addRowWithPlusMinus("Interval: " + (dsInterval / 20) + "s", left, y, columnWidth,
                 () -> { store.setDeathSwapInterval(Math.max(20, store.getDeathSwapInterval() - 200)); init(); },
                 () -> { store.setDeathSwapInterval(store.getDeathSwapInterval() + 200); init(); });
         y += spacing;
@@ -94,7 +94,7 @@ public final class ModSettingsScreen extends AbstractWispScreen {
         y += spacing;
         int utilDuration = store.getManualTimerDuration();
         // Seconds again, shown without conversion; step 10, floor 5.
-        addRowWithPlusMinus("Duration: " + utilDuration + "s", left, y, fw,
+        addRowWithPlusMinus("Duration: " + utilDuration + "s", left, y, columnWidth,
                 () -> { store.setManualTimerDuration(Math.max(5, store.getManualTimerDuration() - 10)); init(); },
                 () -> { store.setManualTimerDuration(store.getManualTimerDuration() + 10); init(); });
         y += spacing;
@@ -103,13 +103,13 @@ public final class ModSettingsScreen extends AbstractWispScreen {
         addSectionLabel("Experimental", centerX, y);
         y += spacing;
         boolean experimentalMulti = store.isExperimentalMultiMinigame();
-        addToggleButton("Multi-Minigame", experimentalMulti, left, y, fw, 
+        addToggleButton("Multi-Minigame", experimentalMulti, left, y, columnWidth, 
                 () -> { store.setExperimentalMultiMinigame(!experimentalMulti); init(); });
         
         boolean ultraChaos = store.isExperimentalChaosMode();
         // Sits beside the left toggle on the same row. The left one spans centerX-180 to
         // centerX-4, this one centerX+4 to centerX+180.
-        addToggleButton("Ultra Chaos Mode", ultraChaos, right, y, fw, 
+        addToggleButton("Ultra Chaos Mode", ultraChaos, right, y, columnWidth, 
                 () -> { store.setExperimentalChaosMode(!ultraChaos); init(); });
 
         // Done

@@ -48,15 +48,15 @@ public class ModernButton extends Button {
         RenderUtils.drawRoundedRectAnimated(g, getX(), getY(), getWidth(), getHeight(), cornerRadius, baseColor, hoverColor, this.hoverTime);
 
         // Draw Animated Border
-        int bAlpha = (int)Mth.lerp(this.hoverTime, 80, 255);
+        int borderAlpha = (int)Mth.lerp(this.hoverTime, 80, 255);
         // Only the RGB of borderColor is kept, and its own alpha is replaced.
-        int bCol = (bAlpha << 24) | (borderColor & 0x00FFFFFF);
-        RenderUtils.drawRoundedOutline(g, getX(), getY(), getWidth(), getHeight(), cornerRadius, 1, bCol);
+        int borderArgb = (borderAlpha << 24) | (borderColor & 0x00FFFFFF);
+        RenderUtils.drawRoundedOutline(g, getX(), getY(), getWidth(), getHeight(), cornerRadius, 1, borderArgb);
 
         // Draw Text
-        int txtCol = this.active ? RenderUtils.COLOR_TEXT : RenderUtils.COLOR_TEXT_DIM;
+        int textColor = this.active ? RenderUtils.COLOR_TEXT : RenderUtils.COLOR_TEXT_DIM;
         // An offset of (height - 8) / 2 centres an 8 px text line; a 20 px button puts it 6 px
         // down.
-        g.centeredText(Minecraft.getInstance().font, getMessage(), getX() + getWidth() / 2, getY() + (getHeight() - 8) / 2, txtCol);
+        g.centeredText(Minecraft.getInstance().font, getMessage(), getX() + getWidth() / 2, getY() + (getHeight() - 8) / 2, textColor);
     }
 }

@@ -36,7 +36,7 @@ public final class PillarsOfFortuneScreen extends AbstractWispScreen {
     public void updateFromSync(String phase, int lobbyCount, int aliveCount, boolean isHost, int pillarHeight, int itemInterval, boolean lavaEnabled, int lavaSpeed, int lavaHeight) {
         // Labels are built at init from these values (counts, lava height, settings), so any
         // change rebuilds the screen; an unchanged sync keeps the widgets as they are.
-        boolean phaseChanged = !this.phase.equals(phase) || this.isHost != isHost || this.lavaEnabled != lavaEnabled
+        boolean changed = !this.phase.equals(phase) || this.isHost != isHost || this.lavaEnabled != lavaEnabled
                 || this.lobbyCount != lobbyCount || this.aliveCount != aliveCount || this.lavaHeight != lavaHeight
                 || this.pillarHeight != pillarHeight || this.itemInterval != itemInterval || this.lavaSpeed != lavaSpeed;
         this.phase = phase;
@@ -48,7 +48,7 @@ public final class PillarsOfFortuneScreen extends AbstractWispScreen {
         this.lavaEnabled = lavaEnabled;
         this.lavaSpeed = lavaSpeed;
         this.lavaHeight = lavaHeight;
-        if (phaseChanged) this.init();
+        if (changed) this.init();
     }
 
     @Override
@@ -112,30 +112,30 @@ public final class PillarsOfFortuneScreen extends AbstractWispScreen {
             addRenderableWidget(confTitle);
             y += 22;
 
-            int bw = 40;
+            int buttonWidth = 40;
             // Row layout is 40 px button, 6 px gap, 268 px label, 6 px gap, 40 px button, filling
             // the 360 px column.
-            int lw = 360 - (bw * 2) - 12;
+            int labelWidth = 360 - (buttonWidth * 2) - 12;
 
             // Pillar Height
             int startX = centeredLeft(360);
             // Clamped to 20..80 in steps of 10. The local field changes at once and is sent as
             // "pillar_height:N". The next sync overwrites it with whatever the server holds.
-            addRenderableWidget(new ModernButton(startX, y, bw, 20, Component.literal("-10"), btn -> { pillarHeight = Math.max(20, pillarHeight - 10); sendAction("config", "pillar_height:" + pillarHeight); init(); }));
-            ModernButton phH = new ModernButton(startX + bw + 6, y, lw, 20, Component.literal("PILLAR HEIGHT: " + pillarHeight), btn -> {}, RenderUtils.COLOR_BG_DARK, RenderUtils.COLOR_BG_DARK, RenderUtils.COLOR_TEXT, 4);
-            phH.active = false;
-            addRenderableWidget(phH);
-            addRenderableWidget(new ModernButton(startX + bw + lw + 12, y, bw, 20, Component.literal("+10"), btn -> { pillarHeight = Math.min(80, pillarHeight + 10); sendAction("config", "pillar_height:" + pillarHeight); init(); }));
+            addRenderableWidget(new ModernButton(startX, y, buttonWidth, 20, Component.literal("-10"), btn -> { pillarHeight = Math.max(20, pillarHeight - 10); sendAction("config", "pillar_height:" + pillarHeight); init(); }));
+            ModernButton pillarHeightLabel = new ModernButton(startX + buttonWidth + 6, y, labelWidth, 20, Component.literal("PILLAR HEIGHT: " + pillarHeight), btn -> {}, RenderUtils.COLOR_BG_DARK, RenderUtils.COLOR_BG_DARK, RenderUtils.COLOR_TEXT, 4);
+            pillarHeightLabel.active = false;
+            addRenderableWidget(pillarHeightLabel);
+            addRenderableWidget(new ModernButton(startX + buttonWidth + labelWidth + 12, y, buttonWidth, 20, Component.literal("+10"), btn -> { pillarHeight = Math.min(80, pillarHeight + 10); sendAction("config", "pillar_height:" + pillarHeight); init(); }));
             y += 26;
 
             // Item Interval (ticks shown as seconds)
             String intervalStr = String.format("ITEM EVERY: %.1fS", itemInterval / 20.0);
             // Clamped to 10..200 ticks, that is 0.5 s to 10 s.
-            addRenderableWidget(new ModernButton(startX, y, bw, 20, Component.literal("-0.5s"), btn -> { itemInterval = Math.max(10, itemInterval - 10); sendAction("config", "item_interval:" + itemInterval); init(); }));
-            ModernButton iiH = new ModernButton(startX + bw + 6, y, lw, 20, Component.literal(intervalStr), btn -> {}, RenderUtils.COLOR_BG_DARK, RenderUtils.COLOR_BG_DARK, RenderUtils.COLOR_TEXT, 4);
-            iiH.active = false;
-            addRenderableWidget(iiH);
-            addRenderableWidget(new ModernButton(startX + bw + lw + 12, y, bw, 20, Component.literal("+0.5s"), btn -> { itemInterval = Math.min(200, itemInterval + 10); sendAction("config", "item_interval:" + itemInterval); init(); }));
+            addRenderableWidget(new ModernButton(startX, y, buttonWidth, 20, Component.literal("-0.5s"), btn -> { itemInterval = Math.max(10, itemInterval - 10); sendAction("config", "item_interval:" + itemInterval); init(); }));
+            ModernButton itemIntervalLabel = new ModernButton(startX + buttonWidth + 6, y, labelWidth, 20, Component.literal(intervalStr), btn -> {}, RenderUtils.COLOR_BG_DARK, RenderUtils.COLOR_BG_DARK, RenderUtils.COLOR_TEXT, 4);
+            itemIntervalLabel.active = false;
+            addRenderableWidget(itemIntervalLabel);
+            addRenderableWidget(new ModernButton(startX + buttonWidth + labelWidth + 12, y, buttonWidth, 20, Component.literal("+0.5s"), btn -> { itemInterval = Math.min(200, itemInterval + 10); sendAction("config", "item_interval:" + itemInterval); init(); }));
             y += 26;
 
             // Lava Toggle
@@ -149,11 +149,11 @@ public final class PillarsOfFortuneScreen extends AbstractWispScreen {
 
             if (lavaEnabled) {
                 // Lava Speed
-                addRenderableWidget(new ModernButton(startX, y, bw, 20, Component.literal("-2s"), btn -> { lavaSpeed = Math.max(3, lavaSpeed - 2); sendAction("config", "lava_speed:" + lavaSpeed); init(); }));
-                ModernButton lsH = new ModernButton(startX + bw + 6, y, lw, 20, Component.literal("LAVA SPEED: " + lavaSpeed + "S PER LEVEL"), btn -> {}, RenderUtils.COLOR_BG_DARK, RenderUtils.COLOR_BG_DARK, RenderUtils.COLOR_TEXT, 4);
-                lsH.active = false;
-                addRenderableWidget(lsH);
-                addRenderableWidget(new ModernButton(startX + bw + lw + 12, y, bw, 20, Component.literal("+2s"), btn -> { lavaSpeed = Math.min(60, lavaSpeed + 2); sendAction("config", "lava_speed:" + lavaSpeed); init(); }));
+                addRenderableWidget(new ModernButton(startX, y, buttonWidth, 20, Component.literal("-2s"), btn -> { lavaSpeed = Math.max(3, lavaSpeed - 2); sendAction("config", "lava_speed:" + lavaSpeed); init(); }));
+                ModernButton lavaSpeedLabel = new ModernButton(startX + buttonWidth + 6, y, labelWidth, 20, Component.literal("LAVA SPEED: " + lavaSpeed + "S PER LEVEL"), btn -> {}, RenderUtils.COLOR_BG_DARK, RenderUtils.COLOR_BG_DARK, RenderUtils.COLOR_TEXT, 4);
+                lavaSpeedLabel.active = false;
+                addRenderableWidget(lavaSpeedLabel);
+                addRenderableWidget(new ModernButton(startX + buttonWidth + labelWidth + 12, y, buttonWidth, 20, Component.literal("+2s"), btn -> { lavaSpeed = Math.min(60, lavaSpeed + 2); sendAction("config", "lava_speed:" + lavaSpeed); init(); }));
                 y += 26;
             }
 

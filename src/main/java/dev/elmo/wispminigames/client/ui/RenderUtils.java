@@ -47,21 +47,21 @@ public class RenderUtils {
         for (int iy2 = 0; iy2 <= ir; iy2++) {
             // Half-width of the circle at iy2 rows from its centre, e.g. ir=4, iy2=2:
             // sqrt(16-4)=3.46, truncated to 3.
-            int ik = (int) Math.sqrt(ir * ir - iy2 * iy2);
+            int halfWidth = (int) Math.sqrt(ir * ir - iy2 * iy2);
             // Top
             int ry = iy + ir - iy2;
             // At iy2=0 the row is the first row of the centre band, which is already filled, so it
             // is skipped.
             if (ry < iy + ir) {
-                g.fill(ix + ir - ik, ry, ix + ir, ry + 1, color);
-                g.fill(ix + iw - ir, ry, ix + iw - ir + ik, ry + 1, color);
+                g.fill(ix + ir - halfWidth, ry, ix + ir, ry + 1, color);
+                g.fill(ix + iw - ir, ry, ix + iw - ir + halfWidth, ry + 1, color);
             }
             // Bottom
             int ry2 = iy + ih - ir + iy2 - 1;
             // Same guard for the bottom: iy2=0 would land on the centre band's last row.
             if (ry2 >= iy + ih - ir) {
-                g.fill(ix + ir - ik, ry2, ix + ir, ry2 + 1, color);
-                g.fill(ix + iw - ir, ry2, ix + iw - ir + ik, ry2 + 1, color);
+                g.fill(ix + ir - halfWidth, ry2, ix + ir, ry2 + 1, color);
+                g.fill(ix + iw - ir, ry2, ix + iw - ir + halfWidth, ry2 + 1, color);
             }
         }
     }
@@ -112,11 +112,11 @@ public class RenderUtils {
     public static void drawRoundedRectAnimated(GuiGraphicsExtractor g, float x, float y, float w, float h, float r, int color1, int color2, float progress) {
         // The mask drops sign extension, since >> on an int with alpha 128 or more copies the sign
         // bit.
-        int a = (int) Mth.lerp(progress, (color1 >> 24) & 0xFF, (color2 >> 24) & 0xFF);
+        int alpha = (int) Mth.lerp(progress, (color1 >> 24) & 0xFF, (color2 >> 24) & 0xFF);
         int red = (int) Mth.lerp(progress, (color1 >> 16) & 0xFF, (color2 >> 16) & 0xFF);
         int green = (int) Mth.lerp(progress, (color1 >> 8) & 0xFF, (color2 >> 8) & 0xFF);
-        int b = (int) Mth.lerp(progress, color1 & 0xFF, color2 & 0xFF);
-        drawRoundedRect(g, x, y, w, h, r, (a << 24) | (red << 16) | (green << 8) | b);
+        int blue = (int) Mth.lerp(progress, color1 & 0xFF, color2 & 0xFF);
+        drawRoundedRect(g, x, y, w, h, r, (alpha << 24) | (red << 16) | (green << 8) | blue);
     }
 
     /**
