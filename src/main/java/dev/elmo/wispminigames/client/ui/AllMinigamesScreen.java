@@ -149,7 +149,7 @@ public final class AllMinigamesScreen extends AbstractWispScreen {
                         stripeColor,
                         stripeHover,
                         RenderUtils.COLOR_ACCENT,
-                        4f
+                        CORNER_RADIUS
                 ));
 
                 int btnWidth = 74;

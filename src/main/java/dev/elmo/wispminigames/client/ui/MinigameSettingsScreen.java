@@ -29,7 +29,7 @@ public final class MinigameSettingsScreen extends AbstractWispScreen {
         // each click would stack a second copy of every button.
         clearWidgets();
         int centerX = this.width / 2;
-        int panelWidth = 360;
+        int panelWidth = PANEL_WIDTH;
         int panelHeight = 320;
         // Same 320-pixel panel height that extractRenderState draws, so widgets sit inside the
         // drawn panel; the header text is drawn at top + 12, so rows start below it at top + 35.
@@ -288,10 +288,10 @@ public final class MinigameSettingsScreen extends AbstractWispScreen {
                 y = addDescription(y, "Timer: how long the runner must survive. Head Start: grace period.");
             }
             default -> {
-                // 180 is half of the 360-pixel row width, so this label is centred on centerX like
-                // the other rows. Ids with only round support, such as target_race, land here and
+                // Starting half a row width left of centerX centres this label like the other
+                // rows. Ids with only round support, such as target_race, land here and
                 // still show the round section below.
-                ModernButton desc = new ModernButton(centerX - 180, y, 360, 20,
+                ModernButton desc = new ModernButton(centerX - panelWidth / 2, y, panelWidth, 20,
                     Component.literal("No adjustable settings for this minigame"),
                     b -> {},
                     RenderUtils.COLOR_BG_DARK, RenderUtils.COLOR_BG_DARK, RenderUtils.COLOR_TEXT_DIM, 4.0f);
@@ -351,7 +351,7 @@ public final class MinigameSettingsScreen extends AbstractWispScreen {
      * 100 returns 116.
      */
     private int addDescription(int y, String text) {
-        int panelWidth = 360;
+        int panelWidth = PANEL_WIDTH;
         ModernButton desc = new ModernButton(centeredLeft(panelWidth), y, panelWidth, 14,
             Component.literal(text), b -> {},
             RenderUtils.color(0, 0, 0, 0), RenderUtils.color(0, 0, 0, 0), RenderUtils.COLOR_TEXT_DIM, 0.0f);

@@ -26,7 +26,7 @@ public final class ModSettingsScreen extends AbstractWispScreen {
         this.clearWidgets();
         int centerX = this.width / 2;
         int panelH = 420;
-        int left = centerX - 180;
+        int left = centerX - PANEL_WIDTH / 2;
         int right = centerX + 4;
         int columnWidth = 176;
         int spacing = 26;
@@ -120,7 +120,7 @@ public final class ModSettingsScreen extends AbstractWispScreen {
 
     private void addSectionLabel(String text, int centerX, int y) {
         // Simple centered header button for spacing
-        ModernButton header = new ModernButton(centerX - 180, y, 360, 16, Component.literal(text), btn -> {}, 
+        ModernButton header = new ModernButton(centerX - PANEL_WIDTH / 2, y, PANEL_WIDTH, 16, Component.literal(text), btn -> {}, 
             RenderUtils.color(160, 20, 20, 20), RenderUtils.color(160, 20, 20, 20), RenderUtils.color(100, 255, 255, 255), 3);
         // Inactive so the header ignores clicks; ModernButton also dims the text of inactive
         // buttons.

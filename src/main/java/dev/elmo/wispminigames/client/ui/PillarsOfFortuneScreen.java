@@ -82,7 +82,7 @@ public final class PillarsOfFortuneScreen extends AbstractWispScreen {
         y += 28;
 
         // Create button
-        addRenderableWidget(new ModernButton(centeredLeft(360), y, 360, 28,
+        addRenderableWidget(new ModernButton(centeredLeft(PANEL_WIDTH), y, PANEL_WIDTH, 28,
                 Component.literal("CREATE GAME"),
                 btn -> sendAction("create_lobby", ""), 
                 RenderUtils.COLOR_SUCCESS, RenderUtils.color(255, 100, 220, 130), RenderUtils.COLOR_TEXT, 6));
@@ -96,7 +96,7 @@ public final class PillarsOfFortuneScreen extends AbstractWispScreen {
         addHeader(Component.literal("PILLARS OF FORTUNE — LOBBY").withStyle(ChatFormatting.BOLD), y);
         y += 32;
 
-        ModernButton count = new ModernButton(centeredLeft(360), y, 360, 18,
+        ModernButton count = new ModernButton(centeredLeft(PANEL_WIDTH), y, PANEL_WIDTH, 18,
                 Component.literal("Players in lobby: " + lobbyCount).withStyle(ChatFormatting.AQUA),
                 btn -> {}, RenderUtils.COLOR_BG_DARK, RenderUtils.COLOR_BG_DARK, RenderUtils.COLOR_TEXT, 4);
         count.active = false;
@@ -105,7 +105,7 @@ public final class PillarsOfFortuneScreen extends AbstractWispScreen {
 
         if (isHost) {
             // Configuration Grid
-            ModernButton confTitle = new ModernButton(centeredLeft(360), y, 360, 16,
+            ModernButton confTitle = new ModernButton(centeredLeft(PANEL_WIDTH), y, PANEL_WIDTH, 16,
                     Component.literal("— GAME SETTINGS —").withStyle(ChatFormatting.GOLD),
                     btn -> {}, RenderUtils.color(0,0,0,0), RenderUtils.color(0,0,0,0), RenderUtils.COLOR_ACCENT, 0);
             confTitle.active = false;
@@ -115,10 +115,10 @@ public final class PillarsOfFortuneScreen extends AbstractWispScreen {
             int buttonWidth = 40;
             // Row layout is 40 px button, 6 px gap, 268 px label, 6 px gap, 40 px button, filling
             // the 360 px column.
-            int labelWidth = 360 - (buttonWidth * 2) - 12;
+            int labelWidth = PANEL_WIDTH - (buttonWidth * 2) - 12;
 
             // Pillar Height
-            int startX = centeredLeft(360);
+            int startX = centeredLeft(PANEL_WIDTH);
             // Clamped to 20..80 in steps of 10. The local field changes at once and is sent as
             // "pillar_height:N". The next sync overwrites it with whatever the server holds.
             addRenderableWidget(new ModernButton(startX, y, buttonWidth, 20, Component.literal("-10"), btn -> { pillarHeight = Math.max(20, pillarHeight - 10); sendAction("config", "pillar_height:" + pillarHeight); init(); }));
@@ -141,7 +141,7 @@ public final class PillarsOfFortuneScreen extends AbstractWispScreen {
             // Lava Toggle
             int lavaColor = lavaEnabled ? RenderUtils.COLOR_DANGER : RenderUtils.COLOR_BG_DARK;
             int lavaHover = lavaEnabled ? RenderUtils.color(255, 255, 80, 100) : RenderUtils.COLOR_BG_HOVER;
-            addRenderableWidget(new ModernButton(startX, y, 360, 20, 
+            addRenderableWidget(new ModernButton(startX, y, PANEL_WIDTH, 20, 
                     Component.literal("RISING LAVA: " + (lavaEnabled ? "ON" : "OFF")), 
                     btn -> { lavaEnabled = !lavaEnabled; sendAction("config", "lava_enabled:" + lavaEnabled); init(); }, 
                     lavaColor, lavaHover, RenderUtils.COLOR_TEXT, 4));
@@ -158,13 +158,13 @@ public final class PillarsOfFortuneScreen extends AbstractWispScreen {
             }
 
             y += 8;
-            addRenderableWidget(new ModernButton(centeredLeft(360), y, 360, 28,
+            addRenderableWidget(new ModernButton(centeredLeft(PANEL_WIDTH), y, PANEL_WIDTH, 28,
                     Component.literal("START GAME").withStyle(ChatFormatting.BOLD),
                     btn -> sendAction("start_game", ""), 
                     RenderUtils.COLOR_SUCCESS, RenderUtils.color(255, 100, 220, 130), RenderUtils.COLOR_TEXT, 6));
             y += 36;
         } else {
-            ModernButton wait = new ModernButton(centeredLeft(360), y, 360, 20,
+            ModernButton wait = new ModernButton(centeredLeft(PANEL_WIDTH), y, PANEL_WIDTH, 20,
                     Component.literal("Waiting for host to start the game...").withStyle(ChatFormatting.YELLOW),
                     btn -> {}, RenderUtils.COLOR_BG_DARK, RenderUtils.COLOR_BG_DARK, RenderUtils.COLOR_TEXT_DIM, 4);
             wait.active = false;
@@ -172,7 +172,7 @@ public final class PillarsOfFortuneScreen extends AbstractWispScreen {
             y += 28;
             
             // Show current config to non-hosts
-            ModernButton info = new ModernButton(centeredLeft(360), y, 360, 14,
+            ModernButton info = new ModernButton(centeredLeft(PANEL_WIDTH), y, PANEL_WIDTH, 14,
                     Component.literal("Pillar: " + pillarHeight + "  |  Items: " + String.format("%.1fs", itemInterval / 20.0) + "  |  Lava: " + (lavaEnabled ? "ON (" + lavaSpeed + "s)" : "OFF")),
                     btn -> {}, RenderUtils.color(0,0,0,0), RenderUtils.color(0,0,0,0), RenderUtils.COLOR_TEXT_DIM, 0);
             info.active = false;
@@ -192,7 +192,7 @@ public final class PillarsOfFortuneScreen extends AbstractWispScreen {
         addHeader(Component.literal("PILLARS OF FORTUNE — LIVE").withStyle(ChatFormatting.BOLD, ChatFormatting.RED), y);
         y += 32;
 
-        ModernButton alive = new ModernButton(centeredLeft(360), y, 360, 20,
+        ModernButton alive = new ModernButton(centeredLeft(PANEL_WIDTH), y, PANEL_WIDTH, 20,
                 Component.literal("Players alive: " + aliveCount).withStyle(ChatFormatting.GREEN),
                 btn -> {}, RenderUtils.COLOR_BG_DARK, RenderUtils.COLOR_BG_DARK, RenderUtils.COLOR_TEXT, 4);
         alive.active = false;
@@ -200,7 +200,7 @@ public final class PillarsOfFortuneScreen extends AbstractWispScreen {
         y += 28;
 
         if (lavaEnabled) {
-            ModernButton lavaInfo = new ModernButton(centeredLeft(360), y, 360, 18,
+            ModernButton lavaInfo = new ModernButton(centeredLeft(PANEL_WIDTH), y, PANEL_WIDTH, 18,
                     Component.literal("Lava Height: " + lavaHeight).withStyle(ChatFormatting.RED),
                     btn -> {}, RenderUtils.COLOR_BG_DARK, RenderUtils.COLOR_BG_DARK, RenderUtils.COLOR_DANGER, 4);
             lavaInfo.active = false;
@@ -211,7 +211,7 @@ public final class PillarsOfFortuneScreen extends AbstractWispScreen {
         if (isHost) {
             y += 12;
             // Only the host is shown this button.
-            addRenderableWidget(new ModernButton(centeredLeft(360), y, 360, 24,
+            addRenderableWidget(new ModernButton(centeredLeft(PANEL_WIDTH), y, PANEL_WIDTH, 24,
                     Component.literal("FORCE STOP"),
                     btn -> sendAction("force_stop", ""), 
                     RenderUtils.COLOR_DANGER, RenderUtils.color(255, 255, 80, 100), RenderUtils.COLOR_TEXT, 4));
@@ -224,7 +224,7 @@ public final class PillarsOfFortuneScreen extends AbstractWispScreen {
         addHeader(Component.literal("PILLARS OF FORTUNE — FINISHED").withStyle(ChatFormatting.BOLD, ChatFormatting.GOLD), y);
         y += 36;
 
-        ModernButton msg = new ModernButton(centeredLeft(360), y, 360, 20,
+        ModernButton msg = new ModernButton(centeredLeft(PANEL_WIDTH), y, PANEL_WIDTH, 20,
                 Component.literal("Game over! Returning to spawn...").withStyle(ChatFormatting.YELLOW),
                 btn -> {}, RenderUtils.COLOR_BG_DARK, RenderUtils.COLOR_BG_DARK, RenderUtils.COLOR_TEXT, 4);
         msg.active = false;

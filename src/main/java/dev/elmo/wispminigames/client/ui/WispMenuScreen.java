@@ -22,7 +22,7 @@ public final class WispMenuScreen extends AbstractWispScreen {
 
         top += 28;
         // Display only: no-op action and identical normal and hover colours.
-        ModernButton summaryButton = new ModernButton(centerX - 180, top, 360, 14, this.createActiveSummary(),
+        ModernButton summaryButton = new ModernButton(centerX - PANEL_WIDTH / 2, top, PANEL_WIDTH, 14, this.createActiveSummary(),
             btn -> {}, RenderUtils.COLOR_BG_DARK, RenderUtils.COLOR_BG_DARK,
             RenderUtils.COLOR_TEXT_DIM, 4.0F);
         // Inactive so it cannot be clicked or focused.
